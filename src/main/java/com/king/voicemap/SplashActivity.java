@@ -1,0 +1,470 @@
+package com.king.voicemap;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Process;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.billingclient.api.b_2;
+import com.android.billingclient.api.d;
+import com.android.billingclient.api.e;
+import com.android.billingclient.api.f;
+import com.android.billingclient.api.h;
+import com.android.billingclient.api.j;
+import com.android.billingclient.api.k;
+import com.android.billingclient.api.l;
+import com.android.billingclient.api.m;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.i;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SplashActivity extends Activity implements j {
+    String logTag = "SplashActivity :";
+    d_2 adRequest;
+    private i interstitialAd;
+    private b_2 billingClient;
+    public String consentText, privacyText, personalizedAdsText, privacyPolicyText, appName;
+    Typeface typeface;
+    boolean adLoadPending = false, adsRemoved = false;
+
+    public static final String md5(final String s) {
+        final String MD5 = "MD5";
+        try {
+            // Create MD5 Hash
+            MessageDigest digest = java.security.MessageDigest
+                    .getInstance(MD5);
+            digest.update(s.getBytes());
+            byte messageDigest[] = digest.digest();
+
+            // Create Hex String
+            StringBuffer hexString = new StringBuffer();
+            for (int i = 0; i < messageDigest.length; i++) {
+                String h = Integer.toHexString(0xFF & messageDigest[i]);
+                while (h.length() < 2)
+                    h = "0" + h;
+                hexString.append(h);
+            }
+            return hexString.toString();
+
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        startSplash();
+
+    }
+
+    private void startSplash() {
+        appName = getApplicationContext().getString(R.string.app_name);
+        consentText = "You need to click 'yes, continue' to use this app else you can pay for ad free version.Without your consent you will not be able to use this app.";
+        privacyText = "We care about your privacy & data security.We keep this app free by showing ads.";
+        personalizedAdsText = "This app uses your data to serve you personalized ads.";
+        privacyPolicyText = "Privacy & Policy\nHow App & our partners uses your data!";
+        typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
+
+        billingClient = b_2.a(SplashActivity.this)
+                .a()
+                .a(this)
+                .b();
+        billingClient.a(new d() {
+            @Override
+            public void a(f billingResult) {
+                try {
+                    if (billingClient.a("inapp").a() != null) {
+                        if (billingClient.a("inapp").a().toString().contains(VoiceMapApplication.removeAdsProductId)) {
+                            adsRemoved = true;
+                        } else {
+                            adsRemoved = false;
+                        }
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a() {
+
+            }
+        });
+        checkExistingPurchases();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (adsRemoved) {
+                    Log.e("clean12345", "yes");
+                    com.a.a.a.b_2.a().a("REMOVE_ADS", true);
+                    goToStartDelayed();
+                } else {
+                    Log.e("clean12345", "no");
+                    if (com.a.a.a.b_2.a().b("REMOVE_ADS", false) || !(AppUtils.isNetworkAvailable(SplashActivity.this))) {
+                        goToStartDelayed();
+                    } else if (com.a.a.a.b_2.a().b("ADS_CONSENT_SET", false)) {
+                        loadAdsWithTimeout();
+                    } else {
+                        requestConsent();
+                    }
+                }
+            }
+        }, 5000L);
+    }
+
+    private void handlePurchase(h purchase) {
+        if (purchase.a().equals(VoiceMapApplication.removeAdsProductId)) {
+            com.a.a.a.b_2.a().a("REMOVE_ADS", true);
+            goToStartDelayed();
+        }
+    }
+
+    private void requestConsent() {
+
+        String androidId = android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        String deviceId = md5(androidId).toUpperCase();
+        ConsentInformation consentInformation = ConsentInformation.a(this);
+        String[] publisherIds = {VoiceMapApplication.consentPublisherId};
+        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+            @Override
+            public void a(ConsentStatus consentStatus) {
+                if (ConsentInformation.a(SplashActivity.this).e()) {
+                    Log.e(logTag, "User is from EEA!");
+                    com.a.a.a.b_2.a().a("EEA_USER", true);
+                    if (consentStatus == ConsentStatus.PERSONALIZED) {
+                        Log.e("Consent Status :", "User approve PERSONALIZED Ads!");
+                        ConsentInformation.a(SplashActivity.this).a(ConsentStatus.PERSONALIZED);
+                        com.a.a.a.b_2.a().a("REMOVE_ADS", false);
+                        com.a.a.a.b_2.a().a("SHOW_NON_PERSONALIZE_ADS", false);
+                        com.a.a.a.b_2.a().a("ADS_CONSENT_SET", true);
+                        if (com.a.a.a.b_2.a().b("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
+                            loadAdsWithTimeout();
+                            return;
+                        }
+
+                    } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
+                        Log.e(logTag, "User approve NON_PERSONALIZED Ads!");
+                        ConsentInformation.a(SplashActivity.this).a(ConsentStatus.NON_PERSONALIZED);
+                        com.a.a.a.b_2.a().a("REMOVE_ADS", false);
+                        com.a.a.a.b_2.a().a("SHOW_NON_PERSONALIZE_ADS", true);
+                        com.a.a.a.b_2.a().a("ADS_CONSENT_SET", true);
+                        if (com.a.a.a.b_2.a().b("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
+                            loadAdsWithTimeout();
+                            return;
+                        }
+
+                    } else {
+                        if (consentStatus == ConsentStatus.UNKNOWN) {
+                            Log.e(logTag, "User has neither granted nor declined consent!");
+                            showConsentDialog(false);
+                        }
+                        return;
+                    }
+                } else {
+                    Log.e(logTag, "User is not from EEA!");
+                    com.a.a.a.b_2.a().a("EEA_USER", false);
+                    if (com.a.a.a.b_2.a().b("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
+                        loadAdsWithTimeout();
+                        return;
+                    }
+
+                }
+                goToStartDelayed();
+            }
+
+            @Override
+            public void a(String s) {
+                Log.e("Consent Status :", "Status Failed :" + s);
+                if (com.a.a.a.b_2.a().b("REMOVE_ADS", false) || !(com.a.a.a.b_2.a().b("GOOGLE_PLAY_STORE_USERS_ONLY", false))) {
+                    goToStartDelayed();
+                } else {
+                    loadAdsWithTimeout();
+                }
+            }
+        });
+
+    }
+
+
+    private void buyRemoveAds() {
+        List<String> skuList = new ArrayList<>();
+        skuList.add(VoiceMapApplication.removeAdsProductId);
+        l.a_2 params = l.c();
+        params.a(skuList).a("inapp");
+        billingClient.a(params.a(), new m() {
+            @Override
+            public void a(f billingResult, List<k> skuDetailsList) {
+                if (skuDetailsList == null) {
+                    return;
+                }
+                for (k skuDetails : skuDetailsList) {
+                    String sku = skuDetails.a();
+                    String price = skuDetails.c();
+                    if (VoiceMapApplication.removeAdsProductId.equals(sku)) {
+                        e flowParams = e.k()
+                                .a(skuDetails)
+                                .a();
+                        billingClient.a(SplashActivity.this, flowParams).a();
+                    }
+                }
+            }
+        });
+    }
+
+    private void checkExistingPurchases() {
+        h.a_2 p = billingClient.a("inapp"); /*INAPP*/
+        if (p != null) {
+            List<h> list = p.a();
+            if (list == null) {
+                return;
+            }
+            if (!list.isEmpty()) {
+                for (h purchase : list) {
+                    if (purchase.a().equals(VoiceMapApplication.removeAdsProductId)) {
+                        com.a.a.a.b_2.a().a("REMOVE_ADS", true);
+                    }
+                }
+            }
+        }
+    }
+
+
+    private void loadAdsWithTimeout() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (adLoadPending) {
+                    finishToStart();
+                }
+            }
+        }, 15000);
+        loadInterstitialAd();
+    }
+
+
+    private void goToStartDelayed() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finishToStart();
+            }
+        }, 3 * 1000);
+    }
+
+    private void loadInterstitialAd() {
+        Bundle extras = new Bundle();
+        extras.putString("npa", "1");
+        if (com.a.a.a.b_2.a().b("SHOW_NON_PERSONALIZE_ADS", false)) {
+            adRequest = new d_2.a_2().a(AdMobAdapter.class, extras).a();
+        } else {
+            adRequest = new d_2.a_2().a();
+        }
+
+
+        interstitialAd = new i(this);
+        interstitialAd.a(VoiceMapApplication.appVersion);
+        interstitialAd.a(adRequest);
+        adLoadPending = true;
+        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void a() {
+                if (interstitialAd.a() && adLoadPending) {
+                    openStartActivity();
+                    adLoadPending = false;
+                    interstitialAd.b();
+                    overridePendingTransition(0, 0);
+                }
+            }
+
+            @Override
+            public void a(int errorCode) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (adLoadPending) {
+                            finishToStart();
+                        }
+                    }
+                }, 3000L);
+            }
+
+            @Override
+            public void d() {
+                super.d();
+            }
+
+            @Override
+            public void b() {
+
+                super.b();
+            }
+
+            @Override
+            public void c() {
+                finish();
+            }
+        });
+    }
+
+    private void openStartActivity() {
+        adLoadPending = false;
+        startActivity(new Intent(this, StartActivity.class));
+    }
+
+    private void finishToStart() {
+        adLoadPending = false;
+        startActivity(new Intent(this, StartActivity.class));
+        finish();
+    }
+
+    private void exitApp() {
+        moveTaskToBack(true);
+        finish();
+        Process.killProcess(Process.myPid());
+        System.exit(0);
+    }
+
+    @Override
+    public void a(f billingResult, List<h> purchases) {
+        // response codes: 0 = OK, 1 = user canceled, 7 = item already owned
+        if (billingResult.a() == 0
+                && purchases != null) {
+            for (h purchase : purchases) {
+                handlePurchase(purchase);
+            }
+        } else if (billingResult.a() == 1) {
+            Log.d(logTag, "User Canceled" + billingResult.a());
+        } else if (billingResult.a() == 7) {
+            com.a.a.a.b_2.a().a("REMOVE_ADS", true);
+        }
+    }
+
+
+    public void showConsentDialog(boolean outsideTouch) {
+        final Dialog dialog = new Dialog(SplashActivity.this, R.style.TransparentBackground);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.eu_consent_custom);
+        dialog.setCancelable(outsideTouch);
+
+        TextView txtAppName = (TextView) dialog.findViewById(R.id.eudialog_txt_appname);
+        TextView txtCare = (TextView) dialog.findViewById(R.id.eudialog_txt_care);
+        TextView txtAskContinue = (TextView) dialog.findViewById(R.id.eudialog_txt_askcontinue);
+        TextView txtDesc = (TextView) dialog.findViewById(R.id.eudialog_txt_desc);
+        TextView txtLearnMore = (TextView) dialog.findViewById(R.id.eudialog_lbl_learnmore);
+        TextView txtContinue = (TextView) dialog.findViewById(R.id.eudialog_lbl_continue);
+        TextView txtIrrelevant = (TextView) dialog.findViewById(R.id.eudialog_lbl_irrelevant);
+        TextView txtRemoveAds = (TextView) dialog.findViewById(R.id.eudialog_lbl_removeads);
+        TextView txtExit = (TextView) dialog.findViewById(R.id.eudialog_lbl_exit);
+
+        txtAppName.setTypeface(typeface);
+        txtCare.setTypeface(typeface);
+        txtAskContinue.setTypeface(typeface);
+        txtDesc.setTypeface(typeface);
+        txtLearnMore.setTypeface(typeface);
+        txtContinue.setTypeface(typeface);
+        txtIrrelevant.setTypeface(typeface);
+        txtRemoveAds.setTypeface(typeface);
+        txtExit.setTypeface(typeface);
+
+        RelativeLayout relContinue = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_continue);
+        RelativeLayout relIrrelevant = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_irrelevant);
+        RelativeLayout relRemoveAds = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_removeads);
+        RelativeLayout relExit = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_exit);
+
+        txtAppName.setText(appName);
+        txtCare.setText(privacyText);
+        txtAskContinue.setText(personalizedAdsText);
+        txtDesc.setText(consentText);
+        txtLearnMore.setText(privacyPolicyText);
+
+        relContinue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+                AppUtils.showLongToast(SplashActivity.this, "Thank you for continue to see personalize ads!");
+                ConsentInformation.a(SplashActivity.this).a(ConsentStatus.PERSONALIZED);
+                com.a.a.a.b_2.a().a("REMOVE_ADS", false);
+                com.a.a.a.b_2.a().a("SHOW_NON_PERSONALIZE_ADS", false);
+                com.a.a.a.b_2.a().a("ADS_CONSENT_SET", true);
+                if (com.a.a.a.b_2.a().b("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
+                    loadAdsWithTimeout();
+                } else {
+                    goToStartDelayed();
+                }
+            }
+        });
+        relIrrelevant.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+                AppUtils.showLongToast(SplashActivity.this, "Thank you for continue to see non-personalize ads!");
+                ConsentInformation.a(SplashActivity.this).a(ConsentStatus.NON_PERSONALIZED);
+                com.a.a.a.b_2.a().a("REMOVE_ADS", false);
+                com.a.a.a.b_2.a().a("SHOW_NON_PERSONALIZE_ADS", true);
+                com.a.a.a.b_2.a().a("ADS_CONSENT_SET", true);
+                if (com.a.a.a.b_2.a().b("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
+                    loadAdsWithTimeout();
+                } else {
+                    goToStartDelayed();
+                }
+            }
+        });
+        relRemoveAds.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+                buyRemoveAds();
+            }
+        });
+
+        relExit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+                exitApp();
+            }
+        });
+        txtLearnMore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://policies.example/app/privacy_policy.html"));
+                startActivity(browserIntent);
+            }
+        });
+        dialog.show();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        exitApp();
+    }
+
+
+}
