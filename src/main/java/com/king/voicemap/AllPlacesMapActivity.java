@@ -127,8 +127,8 @@ public class AllPlacesMapActivity extends AppCompatActivity
 			titleView.setText("Places on Map");
 		setSupportActionBar(myToolbar);
 		actionBar = getSupportActionBar();
-		actionBar.b(false);
-		actionBar.a(true);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 	}
 	/**

@@ -174,7 +174,7 @@ public class AppSettingActivity extends AppCompatActivity {
         radiusPicker.setTorroTroListener(new com.torrotro.a_2() {
             @Override
             public void a(float lastValue, float currentValue,
-                          com.torrotro.c clickArea) {
+                          com.torrotro.ClickArea clickArea) {
                 // The float is truncated, not rounded: 12.7 is stored as 12.
                 PrefsHelper.putIntPreference("RADIUS_SEARCH", (int) currentValue, AppSettingActivity.this);
             }
@@ -191,7 +191,7 @@ public class AppSettingActivity extends AppCompatActivity {
 
         // Kept in a field so `onPause` and `onDestroy` can reach the ad.
         this.nativeAd = nativeAd;
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void d() {
@@ -224,11 +224,11 @@ public class AppSettingActivity extends AppCompatActivity {
         ((Button) adView.getCallToActionView()).setText(nativeAd.e());
 
         // Hide the views for assets the ad does not include.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -246,11 +246,11 @@ public class AppSettingActivity extends AppCompatActivity {
             ((TextView) adView.getStoreView()).setText(nativeAd.h());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -282,8 +282,8 @@ public class AppSettingActivity extends AppCompatActivity {
         titleView.setText("Places Settings");
         setSupportActionBar(myToolbar);
         actionBar = getSupportActionBar();
-        actionBar.b(false);
-        actionBar.a(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 

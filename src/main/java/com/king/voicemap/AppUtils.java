@@ -23,7 +23,7 @@ import com.custom.toast.view.StyledToast;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.shared.prefs.store.PreferenceStore;
+import com.shared.prefs.store.AppPrefs;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -91,13 +91,13 @@ public class AppUtils {
 					if (consentStatus == ConsentStatus.PERSONALIZED) {
 						Log.e(AppUtils.getLogTag(), "User approve PERSONALIZED Ads!");
 						ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.PERSONALIZED);
-						PreferenceStore.getInstance().putBoolean("REMOVE_ADS", false); // Don't Remove Ads
-						PreferenceStore.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+						AppPrefs.getInstance().putBoolean("REMOVE_ADS", false); // Don't Remove Ads
+						AppPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", false);
 					} else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
 						Log.e(AppUtils.getLogTag(), "User approve NON_PERSONALIZED Ads!");
 						ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
-						PreferenceStore.getInstance().putBoolean("REMOVE_ADS", false); // Don't Remove Ads
-						PreferenceStore.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", true);
+						AppPrefs.getInstance().putBoolean("REMOVE_ADS", false); // Don't Remove Ads
+						AppPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", true);
 					} else {
 						// Only UNKNOWN shows the dialog. Any other status returns without writing
 						// a preference, and ADS_CONSENT_SET is skipped for both.
@@ -113,7 +113,7 @@ public class AppUtils {
 					}
 
 					// Mark consent as set
-					PreferenceStore.getInstance().putBoolean("ADS_CONSENT_SET", true);
+					AppPrefs.getInstance().putBoolean("ADS_CONSENT_SET", true);
 				} else
 					Log.e(AppUtils.getLogTag(), "User is not from EEA!");
 			}
@@ -160,17 +160,17 @@ public class AppUtils {
 					if (consentStatus == ConsentStatus.PERSONALIZED) {
 						Log.e(AppUtils.getLogTag(), "User approve PERSONALIZED Ads!");
 						ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.PERSONALIZED);
-						PreferenceStore.getInstance().putBoolean("REMOVE_ADS", false); // Don't Remove Ads
-						PreferenceStore.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+						AppPrefs.getInstance().putBoolean("REMOVE_ADS", false); // Don't Remove Ads
+						AppPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", false);
 						// Written before the dialog opens, so the flag stays true even if the user
 						// then cancels the dialog.
-						PreferenceStore.getInstance().putBoolean("ADS_CONSENT_SET", true);
+						AppPrefs.getInstance().putBoolean("ADS_CONSENT_SET", true);
 					} else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
 						Log.e(AppUtils.getLogTag(), "User approve NON_PERSONALIZED Ads!");
 						ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
-						PreferenceStore.getInstance().putBoolean("REMOVE_ADS", false); // Don't Remove Ads
-						PreferenceStore.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", true);
-						PreferenceStore.getInstance().putBoolean("ADS_CONSENT_SET", true);
+						AppPrefs.getInstance().putBoolean("REMOVE_ADS", false); // Don't Remove Ads
+						AppPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", true);
+						AppPrefs.getInstance().putBoolean("ADS_CONSENT_SET", true);
 					} else if (consentStatus == ConsentStatus.UNKNOWN) {
 						Log.e(AppUtils.getLogTag(), "User has neither granted nor declined consent!");
 					} else {
@@ -489,11 +489,11 @@ public class AppUtils {
 				AppUtils.showLongToast(context, "Thank you for continue to see personalize ads!");
 
 				// Don't Remove Ads
-				PreferenceStore.getInstance().putBoolean("REMOVE_ADS", false);
-				PreferenceStore.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+				AppPrefs.getInstance().putBoolean("REMOVE_ADS", false);
+				AppPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", false);
 
 				// Mark consent as set
-				PreferenceStore.getInstance().putBoolean("ADS_CONSENT_SET", true);
+				AppPrefs.getInstance().putBoolean("ADS_CONSENT_SET", true);
 
 				// Set Consent Information
 				ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.PERSONALIZED);
@@ -509,11 +509,11 @@ public class AppUtils {
 				AppUtils.showLongToast(context, "Thank you for continue to see non-personalize ads!");
 
 				// Don't Remove Ads
-				PreferenceStore.getInstance().putBoolean("REMOVE_ADS", false);
-				PreferenceStore.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", true);
+				AppPrefs.getInstance().putBoolean("REMOVE_ADS", false);
+				AppPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", true);
 
 				// Mark consent as set
-				PreferenceStore.getInstance().putBoolean("ADS_CONSENT_SET", true);
+				AppPrefs.getInstance().putBoolean("ADS_CONSENT_SET", true);
 
 				// Set Consent Information
 				ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.NON_PERSONALIZED);

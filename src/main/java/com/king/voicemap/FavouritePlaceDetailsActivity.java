@@ -30,14 +30,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.app.prefs.core.AppPrefs;
-import com.android.a.o;
-import com.android.a.p;
-import com.android.a.u;
-import com.android.a.v;
+import com.shared.prefs.store.AppPrefs;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -62,11 +62,11 @@ import org.json.JSONObject;
 /**
  * Detail screen for the place whose id is in VoiceMapApplication.selectedPlaceId. It fetches
  * Places details once per onCreate, shows them with a map, reviews and call/website actions, and
- * lets the user remove the place from favourites. The a(...) override near the end receives the
- * map.
+ * lets the user remove the place from favourites. The onMapReady(...) override near the end receives
+ * the map.
  */
-public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d implements
-        com.google.android.gms.maps.e {
+public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCompatActivity implements
+        com.google.android.gms.maps.OnMapReadyCallback {
 
     /**
      * Points at the most recently created instance and is handed to AppUtils.checkConsent. It is
@@ -116,18 +116,18 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
     boolean removed = false;
 
     // Rest Client
-    o requestQueue;
+    RequestQueue requestQueue;
 
     // Ad View
-    i interstitialAd;
-    com.google.android.gms.ads.d_2 adRequest;
+    InterstitialAd interstitialAd;
+    com.google.android.gms.ads.AdRequest adRequest;
 
     //Font Style
     Typeface typeface;
 
     // Tool Bar
     TextView titleText;
-    androidx.appcompat.app.a_2 actionBar;
+    androidx.appcompat.app.ActionBar actionBar;
 
     // No data
     TextView noDataText;
@@ -140,7 +140,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
 
     // Google Map
     SupportMapFragment mapFragment;
-    com.google.android.gms.maps.c googleMap;
+    com.google.android.gms.maps.GoogleMap googleMap;
 
     // Header View
     ScrollView scrollLayout;
@@ -572,7 +572,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
                                     String photoMaxHeight = "maxheight=" + photoHeight;
                                     String photoReference = "photoreference=" + currentPhotoRef;
 
-                                    String photoUrl = "https://maps.googleapis.com/maps/api/place/photo?key=YOUR_GOOGLE_PLACES_API_KEY&" + photoMaxWidth + "&" + photoMaxHeight;
+                                    String photoUrl = VoiceMapApplication.mapsApiUrl + "/maps/api/place/photo?key=YOUR_GOOGLE_PLACES_API_KEY&" + photoMaxWidth + "&" + photoMaxHeight;
 
                                     if (currentPhotoRef.length() > 0) {
 
@@ -784,29 +784,29 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
     private void updateMap() {
 
         // Adding Marker
-        com.google.android.gms.maps.model.f markerOptions = new com.google.android.gms.maps.model.f();
+        com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
         LatLng currentLatLong = new LatLng(latitude, longitude);
 
-        markerOptions.a(currentLatLong);
+        markerOptions.position(currentLatLong);
         markerOptions.a(placeName + " - " + placeAddress);
 
-        com.google.android.gms.maps.model.e googleMarker = googleMap.a(markerOptions);
+        com.google.android.gms.maps.model.Marker googleMarker = googleMap.addMarker(markerOptions);
 
-        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
-        builder.a(googleMarker.b());
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        builder.include(googleMarker.getPosition());
 
         // Zoom Level
         float zoom = VoiceMapApplication.searchRadius;
 
         // Moving the camera
-        CameraPosition cameraPosition = new CameraPosition.a_2()
-                .a(currentLatLong).a(zoom).a();
+        CameraPosition cameraPosition = new CameraPosition.Builder()
+                .target(currentLatLong).zoom(zoom).build();
 
-        googleMap.b(com.google.android.gms.maps.b_2.a(cameraPosition));
+        googleMap.b(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         // Animating Camera
-        googleMap.a(com.google.android.gms.maps.b_2.a(currentLatLong));
-        googleMap.b().a(true);
+        googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(currentLatLong));
+        googleMap.getUiSettings().a(true);
     }
 
     private void showUnfavouriteDialog() {
@@ -919,7 +919,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
     private void requestDetails() {
 
         // Request a string response
-        p.b_2 listener = new p.b_2() {
+        Response.Listener listener = new Response.Listener() {
 
             public void handleResponse(String jsonString) {
 
@@ -954,12 +954,12 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
             }
         };
 
-        p.a_2 errorListener = new p.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
 
-                v.b(logTag, "Error: "
+                VolleyLog.d(logTag, "Error: "
                         + error.getMessage());
 
                 handler.sendMessage(handler.obtainMessage(99));
@@ -967,11 +967,11 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
         };
 
         // Executing Rest Request (method 0 = GET)
-        com.android.a.a.o stringRequest =
-                new com.android.a.a.o(0, detailsUrl, listener, errorListener) {
+        com.android.volley.toolbox.StringRequest stringRequest =
+                new com.android.volley.toolbox.StringRequest(0, detailsUrl, listener, errorListener) {
                 };
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void setupToolbar() {
@@ -988,8 +988,8 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
 
-        actionBar.b(false);
-        actionBar.a(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -1049,24 +1049,24 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
             extras.putString("npa", "1");
 
             adRequest = AppPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false) ?
-                    new d_2.a_2()
-                            .a(AdMobAdapter.class, extras)
-                            .a() : new d_2.a_2()
-                    .a();
+                    new AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                            .build() : new AdRequest.Builder()
+                    .build();
 
-            interstitialAd = new i(FavouritePlaceDetailsActivity.this);
-            interstitialAd.a(VoiceMapApplication.appVersion);
-            interstitialAd.a(adRequest);
+            interstitialAd = new InterstitialAd(FavouritePlaceDetailsActivity.this);
+            interstitialAd.setAdUnitId(VoiceMapApplication.appVersion);
+            interstitialAd.loadAd(adRequest);
 
             // Setting Listener
-            interstitialAd.a(new com.google.android.gms.ads.b_2() {
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
                 public void a() {
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
@@ -1099,7 +1099,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
         // Showing Ad
         if (interstitialAd != null && interstitialAd.a()) {
 
-            interstitialAd.b();
+            interstitialAd.show();
 
         } else {
 
@@ -1237,7 +1237,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
      */
     @SuppressLint("MissingPermission")
     @Override
-    public void a(com.google.android.gms.maps.c map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
 
         googleMap = map;
 
@@ -1290,7 +1290,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
         current = this;
 
         // Rest Client
-        requestQueue = com.android.a.a.p.a(FavouritePlaceDetailsActivity.this);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(FavouritePlaceDetailsActivity.this);
 
         // Font Style
         typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
@@ -1313,21 +1313,21 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
         noDataText.setTypeface(typeface);
 
         // Connect Play Services
-        int status = com.google.android.gms.common.i.a(getBaseContext());
+        int status = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
 
         // A non-zero status shows the Play services dialog and never binds the map fragment, so
         // googleMap stays null.
         if (status != 0) {
 
             // Show Error dialog to install Play services
-            Dialog dialog = com.google.android.gms.common.i.a(status, this, 10);
+            Dialog dialog = com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(status, this, 10);
             dialog.show();
 
         } else {
 
             // Initilizing Map
-            mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.placedetail_map);
-            mapFragment.a(this);
+            mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.placedetail_map);
+            mapFragment.getMapAsync(this);
         }
 
         // Initializing Fields
@@ -1381,7 +1381,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
         String placeIdUrl = "placeid=" + VoiceMapApplication.selectedPlaceId;
         // VoiceMapApplication.selectedPlaceId must be set before this activity starts; it is read
         // only here.
-        detailsUrl = "https://maps.googleapis.com/maps/api/place/details/json?" + placeIdUrl + "&key=YOUR_GOOGLE_PLACES_API_KEY";
+        detailsUrl = VoiceMapApplication.mapsApiUrl + "/maps/api/place/details/json?" + placeIdUrl + "&key=YOUR_GOOGLE_PLACES_API_KEY";
         detailsUrl = detailsUrl.trim();
 
         // Requesting Details
@@ -1407,23 +1407,23 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.d impl
                 if (phoneNumber.length() > 0) {
 
                     // Check Calling Permission
-                    com.gun0912.tedpermission.d.a((Context) FavouritePlaceDetailsActivity.this)
-                            .a(Manifest.permission.CALL_PHONE)
-                            .a(new com.gun0912.tedpermission.b_2() {
+                    com.gun0912.tedpermission.TedPermission.with((Context) FavouritePlaceDetailsActivity.this)
+                            .setPermissions(Manifest.permission.CALL_PHONE)
+                            .setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                                 @Override
-                                public void a() {
+                                public void onPermissionGranted() {
 
                                     VoiceMapApplication.isNavigating = false;
                                     showCallDialog();
                                 }
 
                                 @Override
-                                public void a(List<String> deniedPermissions) {
+                                public void onPermissionDenied(List<String> deniedPermissions) {
 
                                 }
 
                             })
-                            .b();
+                            .check();
                 }
             }
         });

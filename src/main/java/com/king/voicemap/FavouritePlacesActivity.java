@@ -160,8 +160,8 @@ public class FavouritePlacesActivity extends AppCompatActivity {
 		titleView.setText("Favourite Places");
 		setSupportActionBar(myToolbar);
 		actionBar = getSupportActionBar();
-		actionBar.b(false);
-		actionBar.a(true);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 	}
 	private void loadAdsIfAllowed() {

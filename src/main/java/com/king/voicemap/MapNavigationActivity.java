@@ -44,7 +44,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
-import com.shared.prefs.core.PrefsManager;
+import com.shared.prefs.store.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
     private CameraPosition buildCameraPosition(LatLng latLng) {
         return new CameraPosition.Builder()
                 .target(latLng)
-                .a(16.0f)
+                .zoom(16.0f)
                 .build();
     }
 
@@ -277,7 +277,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
                     public void onPermissionDenied(List<String> deniedPermissions) {
                     }
                 })
-                .b();
+                .check();
 
     }
 
@@ -312,7 +312,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
         // super.onBackPressed() already finishes the activity, so the ad or transition that
         // follows runs on an activity that is already finishing.
         super.onBackPressed();
-        if (!PrefsManager.getInstance().getBoolean("REMOVE_ADS", false)) {
+        if (!AppPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
             showAdThenExit();
         } else {
             finishWithTransition();
@@ -448,9 +448,9 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
      * go through the consent check first; everyone else goes straight to the store-user gate.
      */
     private void handleAdConsent() {
-        if (!PrefsManager.getInstance().getBoolean("REMOVE_ADS", false)
+        if (!AppPrefs.getInstance().getBoolean("REMOVE_ADS", false)
                 && AppUtils.isNetworkAvailable(this)) {
-            if (PrefsManager.getInstance().getBoolean("EEA_USER", false) && !PrefsManager.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+            if (AppPrefs.getInstance().getBoolean("EEA_USER", false) && !AppPrefs.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                 AppUtils.checkConsent(this, currentActivity);
             } else {
                 loadAdsIfStoreUser();
@@ -461,7 +461,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
     }
 
     private void loadAdsIfStoreUser() {
-        if (PrefsManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
+        if (AppPrefs.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
             loadInterstitialAd();
         } else {
             noOpAds();
@@ -478,7 +478,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
             // when SHOW_NON_PERSONALIZE_ADS is true.
             extras.putString("npa", "1");
 
-            if (PrefsManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+            if (AppPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
                 adRequest = new AdRequest
                         .Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
@@ -525,7 +525,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
      */
     private void showAdThenExit() {
         if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             finishWithTransition();
         }

@@ -27,7 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.b_2;
+import com.shared.prefs.store.AppPrefs;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -207,7 +207,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
     }
 
     private void searchPlacesWithRadius() {
-        StringBuilder sb = new StringBuilder("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
+        StringBuilder sb = new StringBuilder(VoiceMapApplication.mapsApiUrl + "/maps/api/place/nearbysearch/json?");
         sb.append("location=" + VoiceMapApplication.currentLatitude + "," + VoiceMapApplication.currentLongitude);
         sb.append("&radius=" + searchRadiusMeters);
         sb.append("&keyword=" + VoiceMapApplication.searchKeyword);
@@ -227,7 +227,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
      * together.
      */
     private void searchPlacesByDistance() {
-        StringBuilder sb = new StringBuilder("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
+        StringBuilder sb = new StringBuilder(VoiceMapApplication.mapsApiUrl + "/maps/api/place/nearbysearch/json?");
         sb.append("location=" + VoiceMapApplication.currentLatitude + "," + VoiceMapApplication.currentLongitude);
         sb.append("&rankby=distance");
         sb.append("&keyword=" + VoiceMapApplication.searchKeyword);
@@ -299,7 +299,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b(logTag, "Error: " + error.getMessage());
+                VolleyLog.d(logTag, "Error: " + error.getMessage());
                 messageHandler.sendMessage(messageHandler.obtainMessage(99));
             }
         }) {
@@ -318,19 +318,19 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
         }
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.b(false);
-        actionBar.a(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void loadAds() {
         // Ads are hidden when the REMOVE_ADS lookup returns true or there is no network. EEA users
         // without ADS_CONSENT_SET go through the consent check instead of loading ads.
-        boolean isRemoveAds = b_2.a().b("REMOVE_ADS", false);
+        boolean isRemoveAds = AppPrefs.getInstance().getBoolean("REMOVE_ADS", false);
         if (isRemoveAds || !AppUtils.isNetworkAvailable(NearByPlacesAdsActivity.this)) {
             hideAds();
         } else {
-            boolean EEAUser = b_2.a().b("EEA_USER", false);
-            if (EEAUser && !b_2.a().b("ADS_CONSENT_SET", false)) {
+            boolean EEAUser = AppPrefs.getInstance().getBoolean("EEA_USER", false);
+            if (EEAUser && !AppPrefs.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                 AppUtils.checkConsent(NearByPlacesAdsActivity.this, currentActivity);
             } else {
                 loadAdsIfAllowed();
@@ -343,7 +343,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
      * Otherwise the ad area is hidden.
      */
     private void loadAdsIfAllowed() {
-        boolean isGooglePlayStoreUser = b_2.a().b("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+        boolean isGooglePlayStoreUser = AppPrefs.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
         if (isGooglePlayStoreUser) {
             showBannerAd();
             loadInterstitialAd();
@@ -358,7 +358,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
     }
 
     private void showBannerAd() {
-        boolean isPersonalizeAds = b_2.a().b("SHOW_NON_PERSONALIZE_ADS", false);
+        boolean isPersonalizeAds = AppPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
         if (isPersonalizeAds) {
             Bundle extras = new Bundle();
             // "npa" = "1" is the AdMob extra that requests non-personalized ads.
@@ -392,7 +392,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
 
     private void loadInterstitialAd() {
         try {
-            boolean isPersonalizeAds = b_2.a().b("SHOW_NON_PERSONALIZE_ADS", false);
+            boolean isPersonalizeAds = AppPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
             if (isPersonalizeAds) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
@@ -529,7 +529,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
         // The back action is restored here, so an earlier details or map choice is not replayed
         // after the ad.
         pendingAction = defaultAction;
-        boolean isRemoveAds = b_2.a().b("REMOVE_ADS", false);
+        boolean isRemoveAds = AppPrefs.getInstance().getBoolean("REMOVE_ADS", false);
         if (!isRemoveAds) {
             showInterstitialOrNavigate();
         } else {
@@ -577,7 +577,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
                 // The action is set before the ad is shown so that the ad's closing callback opens
                 // the map.
                 pendingAction = allPlacesMapAction;
-                boolean isRemoveAds = b_2.a().b("REMOVE_ADS", false);
+                boolean isRemoveAds = AppPrefs.getInstance().getBoolean("REMOVE_ADS", false);
                 if (!isRemoveAds) {
                     showInterstitialOrNavigate();
                 } else {

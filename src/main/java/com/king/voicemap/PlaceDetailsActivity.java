@@ -30,11 +30,11 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.android.a.o;
-import com.android.a.p;
-import com.android.a.u;
-import com.android.a.v;
-import com.google.android.gms.common.i;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
  */
 public class PlaceDetailsActivity extends AppCompatActivity implements OnMapReadyCallback {
     public static Activity currentActivity;
-    o requestQueue;
+    RequestQueue requestQueue;
     String logTag = "PlaceDetailsActivity";
 
     TextView toolbarTitle;
@@ -444,7 +444,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
                                     String imageHeight    = "maxheight=" + String.valueOf(200);
                                     String imageReference = "photoreference=" + imageKey;
 
-                                    String imageUrl = "https://maps.googleapis.com/maps/api/place/photo?key=YOUR_API_KEY&" + imageWidth + "&" + imageHeight;
+                                    String imageUrl = VoiceMapApplication.mapsApiUrl + "/maps/api/place/photo?key=YOUR_API_KEY&" + imageWidth + "&" + imageHeight;
                                     if (imageKey.length() > 0) {
                                         imageUrl += "&" + imageReference;
                                     }
@@ -617,10 +617,10 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(marker.getPosition());
 
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).a(VoiceMapApplication.searchRadius).build();
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(VoiceMapApplication.searchRadius).build();
         googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
-        googleMap.b().a(true);
+        googleMap.getUiSettings().a(true);
     }
 
     /**
@@ -630,12 +630,12 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
      */
     private void saveFavourite() {
         try {
-            com.google.a.f gson = new com.google.a.f();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             String currentCity = VoiceMapApplication.currentCity.trim();
             String endAddress  = VoiceMapApplication.endAddress.trim();
             String currentName = VoiceMapApplication.currentCountry.trim();
             String currentCode = VoiceMapApplication.lastSearch.trim();
-            String placesJson  = gson.a(places);
+            String placesJson  = gson.toJson(places);
 
             String countryCode = VoiceMapApplication.destination.trim();
             String language    = VoiceMapApplication.origin.trim();
@@ -675,7 +675,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
      * hides the loading indicator.
      */
     private void fetchDetails() {
-        com.android.a.a.o jsonRequest = new com.android.a.a.o(0, detailsUrl, new p.b<String>() {
+        com.android.volley.toolbox.StringRequest jsonRequest = new com.android.volley.toolbox.StringRequest(0, detailsUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String jsonResponse = response.toString();
@@ -694,16 +694,16 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
 
                 parseResponse(jsonObject);
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
-                v.b(logTag, "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d(logTag, "Error: " + error.getMessage());
                 messageHandler.sendMessage(messageHandler.obtainMessage(99));
             }
         }) {
         };
 
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
     }
 
     private void openMap() {
@@ -726,8 +726,8 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
 
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.b(false);
-        actionBar.a(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -856,7 +856,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         // Points at the most recently created instance.
         currentActivity = this;
 
-        requestQueue = com.android.a.a.p.a(this);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
 
         // Must come before setupToolbar, which applies this typeface to the title.
         typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
@@ -873,14 +873,14 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         noDataText.setVisibility(View.GONE);
         noDataText.setTypeface(typeface);
 
-        int resultCode = i.a(getBaseContext());
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
         // The map fragment is wired only when the result code is 0. Otherwise the returned dialog
         // is shown and getMapAsync is never called, so googleMap stays unset.
         if (resultCode != 0) {
-            Dialog dialog = i.a(resultCode, this, 10);
+            Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, 10);
             dialog.show();
         } else {
-            mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.placedetail_map);
+            mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.placedetail_map);
             mapFragment.getMapAsync(this);
         }
 
@@ -929,7 +929,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
 
         // currentCity holds the place id for the details request and is also the favourites key.
         String detailsParameter = "placeid=" + VoiceMapApplication.currentCity;
-        detailsUrl = "https://maps.googleapis.com/maps/api/place/details/json?" + detailsParameter + "&key=YOUR_API_KEY";
+        detailsUrl = VoiceMapApplication.mapsApiUrl + "/maps/api/place/details/json?" + detailsParameter + "&key=YOUR_API_KEY";
 
         detailsUrl = detailsUrl.trim();
         // The indicator stays until the handler receives 0 or 99.
@@ -960,18 +960,18 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
             @Override
             public void onClick(View view) {
                 if (phoneNumber.length() > 0) {
-                    com.gun0912.tedpermission.d.a((Context) PlaceDetailsActivity.this).a(android.Manifest.permission.CALL_PHONE).a(new com.gun0912.tedpermission.b() {
+                    com.gun0912.tedpermission.TedPermission.with((Context) PlaceDetailsActivity.this).setPermissions(android.Manifest.permission.CALL_PHONE).setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                         @Override
-                        public void a() {
+                        public void onPermissionGranted() {
                             VoiceMapApplication.isNavigating = false;
                             showCallDialog();
                         }
 
                         @Override
-                        public void a(List<String> list) {
+                        public void onPermissionDenied(List<String> list) {
 
                         }
-                    }).b();
+                    }).check();
                 }
             }
         });

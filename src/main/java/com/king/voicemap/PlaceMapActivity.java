@@ -87,8 +87,8 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
         }
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.b(false);
-        actionBar.a(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -107,7 +107,7 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
             // The zoom comes from VoiceMapApplication.mapZoomLevel instead of a fixed value.
             CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(VoiceMapApplication.mapZoomLevel).build();
             googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
-            googleMap.b().a(true);
+            googleMap.getUiSettings().a(true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

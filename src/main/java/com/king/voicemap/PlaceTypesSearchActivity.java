@@ -39,7 +39,7 @@ import com.king.voicemap.adapter.PlaceMenuListAdapter;
 import com.king.voicemap.adapter.PlaceMenuRowAdapter;
 import com.king.voicemap.route.BitmapItem;
 import com.king.voicemap.route.IconItem;
-import com.prefs.core.manager.AppPrefs;
+import com.shared.prefs.store.AppPrefs;
 import com.zalneren.FavouritesStore;
 import com.twowaygridview.TwoWayGridView;
 
@@ -85,7 +85,7 @@ public class PlaceTypesSearchActivity extends AppCompatActivity
 	RelativeLayout customPlaceTypesLayout;
 	TextView customPlaceTypesLabel;
 	PlaceMenuAdapter customAdapter;
-	com.twowaygridview.a_2 customPlaceTypesGrid;
+	TwoWayGridView customPlaceTypesGrid;
 	ArrayList<IconItem> customPlaceTypes = new ArrayList<IconItem>();
 	
 	String selectedCode,selectedName;
@@ -316,8 +316,8 @@ public class PlaceTypesSearchActivity extends AppCompatActivity
 		toolbarTitle.setText("Place Types");
 		setSupportActionBar(toolbar);
 		actionBar = getSupportActionBar();
-		actionBar.b(false);
-		actionBar.a(true);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
     }
 	
 	

@@ -147,7 +147,7 @@ public class PlacesParser {
 			String maxwidth = "maxwidth=" + 200;
 			String maxheight = "maxheight=" + 200;
 			String photoreferenceUrl = "photoreference=" + photoreference;
-			String url = "https://maps.googleapis.com/maps/api/place/photo?key="
+			String url = VoiceMapApplication.mapsApiUrl + "/maps/api/place/photo?key="
 					+ "YOUR_API_KEY"
 					+ "&"
 					+ maxwidth

@@ -197,7 +197,7 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
      * @param encodedPolyline
      * @return ArrayList<LatLng>
      */
-    private ArrayList<LatLng> decodePolyline(final String encodedPolyline) {
+    static ArrayList<LatLng> decodePolyline(final String encodedPolyline) {
         ArrayList<LatLng> latlongList = new ArrayList();
         int index = 0;
         int len = encodedPolyline.length();
@@ -283,7 +283,7 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
     private CameraPosition buildCameraPosition(LatLng latLng) {
         return new CameraPosition.Builder()
                 .target(latLng)
-                .a(12f)
+                .zoom(12f)
                 .build();
     }
 
@@ -307,7 +307,7 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
                             .position(sourceLatLng)
                             .a(0.5f, 0.5f));
         } else {
-            Utils.animateMarker(currentMarker, sourceLatLng, new SphericalInterpolator.SphericalInterpolatorImpl());
+            MarkerAnimator.animateMarker(currentMarker, sourceLatLng, new SphericalInterpolator.SphericalInterpolatorImpl());
         }
 
         if (destinationMarker == null) {
@@ -318,7 +318,7 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
                             .icon(destinationMarkerIcon)
                             .position(destinationCoordiantes));
         } else {
-            Utils.animateMarker(destinationMarker, destinationCoordiantes, new SphericalInterpolator.SphericalInterpolatorImpl());
+            MarkerAnimator.animateMarker(destinationMarker, destinationCoordiantes, new SphericalInterpolator.SphericalInterpolatorImpl());
         }
     }
 
@@ -336,7 +336,7 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
      */
     private void fetchDirections() {
 
-        String url = "https://maps.googleapis.com/maps/api/directions/json?" +
+        String url = VoiceMapApplication.mapsApiUrl + "/maps/api/directions/json?" +
                 "origin=" + sourceCoordinates +
                 "&destination=" + destinationCoordinates +
                 "&key=" + "YOUR_API_KEY" +
@@ -435,7 +435,7 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
 
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -472,11 +472,11 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
                     sourceLatLng = place.getLatLng();
                     // The "lat,lng" strings are passed straight into the directions and maps URLs,
                     // so they must be kept in sync with the LatLng fields.
-                    sourceCoordinates = sourceLatLng.a + "," + sourceLatLng.b;
+                    sourceCoordinates = sourceLatLng.latitude + "," + sourceLatLng.longitude;
                     sourceView.setText(place.getName());
                 } else if (pickerTarget==1){
                     destinationLatLng = place.getLatLng();
-                    destinationCoordinates = destinationLatLng.a + "," + destinationLatLng.b;
+                    destinationCoordinates = destinationLatLng.latitude + "," + destinationLatLng.longitude;
                     descriptionView.setText(place.getName());
                 }
 
@@ -514,7 +514,7 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
         // is not refreshed afterwards.
         sourceLatLng = new LatLng(VoiceMapApplication.currentLatitude, VoiceMapApplication.currentLongitude);
         sourceCoordinates = VoiceMapApplication.currentLatitude + "," + VoiceMapApplication.currentLongitude;
-        destinationCoordinates = destinationLatLng.a + "," + destinationLatLng.b;
+        destinationCoordinates = destinationLatLng.latitude + "," + destinationLatLng.longitude;
 
         //Initialize progressbar dialog
         progressDialog = new ProgressDialog(this);

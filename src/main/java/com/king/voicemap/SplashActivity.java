@@ -16,32 +16,34 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.d;
-import com.android.billingclient.api.e;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import com.shared.prefs.store.AppPrefs;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SplashActivity extends Activity implements j {
+public class SplashActivity extends Activity implements PurchasesUpdatedListener {
     String logTag = "SplashActivity :";
-    d_2 adRequest;
-    private i interstitialAd;
-    private b_2 billingClient;
+    AdRequest adRequest;
+    private InterstitialAd interstitialAd;
+    private BillingClient billingClient;
     public String consentText, privacyText, personalizedAdsText, privacyPolicyText, appName;
     Typeface typeface;
     boolean adLoadPending = false, adsRemoved = false;
@@ -90,16 +92,16 @@ public class SplashActivity extends Activity implements j {
         privacyPolicyText = "Privacy & Policy\nHow App & our partners uses your data!";
         typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
 
-        billingClient = b_2.a(SplashActivity.this)
-                .a()
-                .a(this)
-                .b();
-        billingClient.a(new d() {
+        billingClient = BillingClient.newBuilder(SplashActivity.this)
+                .enablePendingPurchases()
+                .setListener(this)
+                .build();
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(f billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 try {
-                    if (billingClient.a("inapp").a() != null) {
-                        if (billingClient.a("inapp").a().toString().contains(VoiceMapApplication.removeAdsProductId)) {
+                    if (billingClient.queryPurchases("inapp").getPurchasesList() != null) {
+                        if (billingClient.queryPurchases("inapp").getPurchasesList().toString().contains(VoiceMapApplication.removeAdsProductId)) {
                             adsRemoved = true;
                         } else {
                             adsRemoved = false;
@@ -111,7 +113,7 @@ public class SplashActivity extends Activity implements j {
             }
 
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
 
             }
         });
@@ -121,13 +123,13 @@ public class SplashActivity extends Activity implements j {
             public void run() {
                 if (adsRemoved) {
                     Log.e("clean12345", "yes");
-                    com.a.a.a.b_2.a().a("REMOVE_ADS", true);
+                    AppPrefs.getInstance().putBoolean("REMOVE_ADS", true);
                     goToStartDelayed();
                 } else {
                     Log.e("clean12345", "no");
-                    if (com.a.a.a.b_2.a().b("REMOVE_ADS", false) || !(AppUtils.isNetworkAvailable(SplashActivity.this))) {
+                    if (AppPrefs.getInstance().getBoolean("REMOVE_ADS", false) || !(AppUtils.isNetworkAvailable(SplashActivity.this))) {
                         goToStartDelayed();
-                    } else if (com.a.a.a.b_2.a().b("ADS_CONSENT_SET", false)) {
+                    } else if (AppPrefs.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         loadAdsWithTimeout();
                     } else {
                         requestConsent();
@@ -137,9 +139,9 @@ public class SplashActivity extends Activity implements j {
         }, 5000L);
     }
 
-    private void handlePurchase(h purchase) {
+    private void handlePurchase(Purchase purchase) {
         if (purchase.a().equals(VoiceMapApplication.removeAdsProductId)) {
-            com.a.a.a.b_2.a().a("REMOVE_ADS", true);
+            AppPrefs.getInstance().putBoolean("REMOVE_ADS", true);
             goToStartDelayed();
         }
     }
@@ -148,32 +150,32 @@ public class SplashActivity extends Activity implements j {
 
         String androidId = android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String deviceId = md5(androidId).toUpperCase();
-        ConsentInformation consentInformation = ConsentInformation.a(this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         String[] publisherIds = {VoiceMapApplication.consentPublisherId};
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
-                if (ConsentInformation.a(SplashActivity.this).e()) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                if (ConsentInformation.getInstance(SplashActivity.this).isRequestLocationInEeaOrUnknown()) {
                     Log.e(logTag, "User is from EEA!");
-                    com.a.a.a.b_2.a().a("EEA_USER", true);
+                    AppPrefs.getInstance().putBoolean("EEA_USER", true);
                     if (consentStatus == ConsentStatus.PERSONALIZED) {
                         Log.e("Consent Status :", "User approve PERSONALIZED Ads!");
-                        ConsentInformation.a(SplashActivity.this).a(ConsentStatus.PERSONALIZED);
-                        com.a.a.a.b_2.a().a("REMOVE_ADS", false);
-                        com.a.a.a.b_2.a().a("SHOW_NON_PERSONALIZE_ADS", false);
-                        com.a.a.a.b_2.a().a("ADS_CONSENT_SET", true);
-                        if (com.a.a.a.b_2.a().b("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
+                        ConsentInformation.getInstance(SplashActivity.this).setConsentStatus(ConsentStatus.PERSONALIZED);
+                        AppPrefs.getInstance().putBoolean("REMOVE_ADS", false);
+                        AppPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+                        AppPrefs.getInstance().putBoolean("ADS_CONSENT_SET", true);
+                        if (AppPrefs.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
                             loadAdsWithTimeout();
                             return;
                         }
 
                     } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                         Log.e(logTag, "User approve NON_PERSONALIZED Ads!");
-                        ConsentInformation.a(SplashActivity.this).a(ConsentStatus.NON_PERSONALIZED);
-                        com.a.a.a.b_2.a().a("REMOVE_ADS", false);
-                        com.a.a.a.b_2.a().a("SHOW_NON_PERSONALIZE_ADS", true);
-                        com.a.a.a.b_2.a().a("ADS_CONSENT_SET", true);
-                        if (com.a.a.a.b_2.a().b("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
+                        ConsentInformation.getInstance(SplashActivity.this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+                        AppPrefs.getInstance().putBoolean("REMOVE_ADS", false);
+                        AppPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", true);
+                        AppPrefs.getInstance().putBoolean("ADS_CONSENT_SET", true);
+                        if (AppPrefs.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
                             loadAdsWithTimeout();
                             return;
                         }
@@ -187,8 +189,8 @@ public class SplashActivity extends Activity implements j {
                     }
                 } else {
                     Log.e(logTag, "User is not from EEA!");
-                    com.a.a.a.b_2.a().a("EEA_USER", false);
-                    if (com.a.a.a.b_2.a().b("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
+                    AppPrefs.getInstance().putBoolean("EEA_USER", false);
+                    if (AppPrefs.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
                         loadAdsWithTimeout();
                         return;
                     }
@@ -198,9 +200,9 @@ public class SplashActivity extends Activity implements j {
             }
 
             @Override
-            public void a(String s) {
+            public void onFailedToUpdateConsentInfo(String s) {
                 Log.e("Consent Status :", "Status Failed :" + s);
-                if (com.a.a.a.b_2.a().b("REMOVE_ADS", false) || !(com.a.a.a.b_2.a().b("GOOGLE_PLAY_STORE_USERS_ONLY", false))) {
+                if (AppPrefs.getInstance().getBoolean("REMOVE_ADS", false) || !(AppPrefs.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false))) {
                     goToStartDelayed();
                 } else {
                     loadAdsWithTimeout();
@@ -214,22 +216,22 @@ public class SplashActivity extends Activity implements j {
     private void buyRemoveAds() {
         List<String> skuList = new ArrayList<>();
         skuList.add(VoiceMapApplication.removeAdsProductId);
-        l.a_2 params = l.c();
-        params.a(skuList).a("inapp");
-        billingClient.a(params.a(), new m() {
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList).setType("inapp");
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
-            public void a(f billingResult, List<k> skuDetailsList) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 if (skuDetailsList == null) {
                     return;
                 }
-                for (k skuDetails : skuDetailsList) {
+                for (SkuDetails skuDetails : skuDetailsList) {
                     String sku = skuDetails.a();
                     String price = skuDetails.c();
                     if (VoiceMapApplication.removeAdsProductId.equals(sku)) {
-                        e flowParams = e.k()
-                                .a(skuDetails)
-                                .a();
-                        billingClient.a(SplashActivity.this, flowParams).a();
+                        BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                                .setSkuDetails(skuDetails)
+                                .build();
+                        billingClient.launchBillingFlow(SplashActivity.this, flowParams).getResponseCode();
                     }
                 }
             }
@@ -237,16 +239,16 @@ public class SplashActivity extends Activity implements j {
     }
 
     private void checkExistingPurchases() {
-        h.a_2 p = billingClient.a("inapp"); /*INAPP*/
+        Purchase.PurchasesResult p = billingClient.queryPurchases("inapp"); /*INAPP*/
         if (p != null) {
-            List<h> list = p.a();
+            List<Purchase> list = p.getPurchasesList();
             if (list == null) {
                 return;
             }
             if (!list.isEmpty()) {
-                for (h purchase : list) {
+                for (Purchase purchase : list) {
                     if (purchase.a().equals(VoiceMapApplication.removeAdsProductId)) {
-                        com.a.a.a.b_2.a().a("REMOVE_ADS", true);
+                        AppPrefs.getInstance().putBoolean("REMOVE_ADS", true);
                     }
                 }
             }
@@ -279,30 +281,30 @@ public class SplashActivity extends Activity implements j {
     private void loadInterstitialAd() {
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
-        if (com.a.a.a.b_2.a().b("SHOW_NON_PERSONALIZE_ADS", false)) {
-            adRequest = new d_2.a_2().a(AdMobAdapter.class, extras).a();
+        if (AppPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         } else {
-            adRequest = new d_2.a_2().a();
+            adRequest = new AdRequest.Builder().build();
         }
 
 
-        interstitialAd = new i(this);
-        interstitialAd.a(VoiceMapApplication.appVersion);
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(VoiceMapApplication.appVersion);
+        interstitialAd.loadAd(adRequest);
         adLoadPending = true;
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void a() {
                 if (interstitialAd.a() && adLoadPending) {
                     openStartActivity();
                     adLoadPending = false;
-                    interstitialAd.b();
+                    interstitialAd.show();
                     overridePendingTransition(0, 0);
                 }
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -350,17 +352,17 @@ public class SplashActivity extends Activity implements j {
     }
 
     @Override
-    public void a(f billingResult, List<h> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // response codes: 0 = OK, 1 = user canceled, 7 = item already owned
-        if (billingResult.a() == 0
+        if (billingResult.getResponseCode() == 0
                 && purchases != null) {
-            for (h purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
-        } else if (billingResult.a() == 1) {
-            Log.d(logTag, "User Canceled" + billingResult.a());
-        } else if (billingResult.a() == 7) {
-            com.a.a.a.b_2.a().a("REMOVE_ADS", true);
+        } else if (billingResult.getResponseCode() == 1) {
+            Log.d(logTag, "User Canceled" + billingResult.getResponseCode());
+        } else if (billingResult.getResponseCode() == 7) {
+            AppPrefs.getInstance().putBoolean("REMOVE_ADS", true);
         }
     }
 
@@ -407,11 +409,11 @@ public class SplashActivity extends Activity implements j {
             public void onClick(View v) {
                 dialog.cancel();
                 AppUtils.showLongToast(SplashActivity.this, "Thank you for continue to see personalize ads!");
-                ConsentInformation.a(SplashActivity.this).a(ConsentStatus.PERSONALIZED);
-                com.a.a.a.b_2.a().a("REMOVE_ADS", false);
-                com.a.a.a.b_2.a().a("SHOW_NON_PERSONALIZE_ADS", false);
-                com.a.a.a.b_2.a().a("ADS_CONSENT_SET", true);
-                if (com.a.a.a.b_2.a().b("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
+                ConsentInformation.getInstance(SplashActivity.this).setConsentStatus(ConsentStatus.PERSONALIZED);
+                AppPrefs.getInstance().putBoolean("REMOVE_ADS", false);
+                AppPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+                AppPrefs.getInstance().putBoolean("ADS_CONSENT_SET", true);
+                if (AppPrefs.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
                     loadAdsWithTimeout();
                 } else {
                     goToStartDelayed();
@@ -423,11 +425,11 @@ public class SplashActivity extends Activity implements j {
             public void onClick(View v) {
                 dialog.cancel();
                 AppUtils.showLongToast(SplashActivity.this, "Thank you for continue to see non-personalize ads!");
-                ConsentInformation.a(SplashActivity.this).a(ConsentStatus.NON_PERSONALIZED);
-                com.a.a.a.b_2.a().a("REMOVE_ADS", false);
-                com.a.a.a.b_2.a().a("SHOW_NON_PERSONALIZE_ADS", true);
-                com.a.a.a.b_2.a().a("ADS_CONSENT_SET", true);
-                if (com.a.a.a.b_2.a().b("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
+                ConsentInformation.getInstance(SplashActivity.this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+                AppPrefs.getInstance().putBoolean("REMOVE_ADS", false);
+                AppPrefs.getInstance().putBoolean("SHOW_NON_PERSONALIZE_ADS", true);
+                AppPrefs.getInstance().putBoolean("ADS_CONSENT_SET", true);
+                if (AppPrefs.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
                     loadAdsWithTimeout();
                 } else {
                     goToStartDelayed();

@@ -68,7 +68,7 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.king.voicemap.firebase.EveningReceiver;
 import com.king.voicemap.firebase.MorningReceiver;
-import com.zalneren.prefs.helper.PrefManager;
+import com.shared.prefs.store.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -173,7 +173,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             // Purchase canceled by the user; nothing to do.
         } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
-            PrefManager.getInstance().putBoolean("REMOVE_ADS", true);
+            AppPrefs.getInstance().putBoolean("REMOVE_ADS", true);
             hideAds();
         }
     }
@@ -181,7 +181,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     private void handlePurchase(Purchase purchase) {
         String purchasedProductId = purchase.a();
         if (purchasedProductId.equals(VoiceMapApplication.removeAdsProductId)) {
-            PrefManager.getInstance().putBoolean("REMOVE_ADS", true);
+            AppPrefs.getInstance().putBoolean("REMOVE_ADS", true);
             hideAds();
         }
     }
@@ -406,7 +406,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     @Override
     public void onBackPressed() {
 
-        boolean removeAdsClicked = PrefManager.getInstance().getBoolean("REMOVE_ADS", false);
+        boolean removeAdsClicked = AppPrefs.getInstance().getBoolean("REMOVE_ADS", false);
         if (!removeAdsClicked && AppUtils.isNetworkAvailable(this)) {
             showNativeExitPopup();
         } else {
@@ -415,10 +415,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     }
 
     private void showNativeExitPopup() {
-        boolean removeAds = PrefManager.getInstance().getBoolean("REMOVE_ADS", false);
-        boolean promptEeaUser = PrefManager.getInstance().getBoolean("EEA_USER", false);
-        boolean isConsentSet = PrefManager.getInstance().getBoolean("ADS_CONSENT_SET", false);
-        boolean showNonPersonalizeAds = PrefManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+        boolean removeAds = AppPrefs.getInstance().getBoolean("REMOVE_ADS", false);
+        boolean promptEeaUser = AppPrefs.getInstance().getBoolean("EEA_USER", false);
+        boolean isConsentSet = AppPrefs.getInstance().getBoolean("ADS_CONSENT_SET", false);
+        boolean showNonPersonalizeAds = AppPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
         String appId = VoiceMapApplication.userId;
 
         ExitAdManager.showExitAd(removeAds, promptEeaUser, isConsentSet, showNonPersonalizeAds, appId);
@@ -583,7 +583,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             if (!purchaseList.isEmpty()) {
                 for (Purchase purchase : purchaseList) {
                     if (purchase.a().equals(VoiceMapApplication.removeAdsProductId)) {
-                        PrefManager.getInstance().putBoolean("REMOVE_ADS", true);
+                        AppPrefs.getInstance().putBoolean("REMOVE_ADS", true);
                     }
                 }
             }
@@ -611,10 +611,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
     private void loadAdsIfAllowed() {
 
-        boolean removeAdsClicked = PrefManager.getInstance().getBoolean("REMOVE_ADS", false);
+        boolean removeAdsClicked = AppPrefs.getInstance().getBoolean("REMOVE_ADS", false);
         if (!removeAdsClicked && AppUtils.isNetworkAvailable(this)) {
-            boolean promptEeaUser = PrefManager.getInstance().getBoolean("EEA_USER", false);
-            boolean isConsentSet = PrefManager.getInstance().getBoolean("ADS_CONSENT_SET", false);
+            boolean promptEeaUser = AppPrefs.getInstance().getBoolean("EEA_USER", false);
+            boolean isConsentSet = AppPrefs.getInstance().getBoolean("ADS_CONSENT_SET", false);
             if (promptEeaUser && !isConsentSet) {
                 AppUtils.checkConsent(this, currentActivity);
             } else {
@@ -626,7 +626,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     }
 
     private void loadAdsOrHide() {
-        boolean load = PrefManager.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+        boolean load = AppPrefs.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
         if (load) {
             loadNativeAd();
         } else {
@@ -677,7 +677,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         }).build();
 
         Bundle extras = null;
-        boolean showNonPersRequest = PrefManager.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+        boolean showNonPersRequest = AppPrefs.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
         if (showNonPersRequest) {
             extras = new Bundle();
             extras.putString("npa", "1");
@@ -739,7 +739,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
         restorePurchases();
 
-        boolean removeAdsClicked = PrefManager.getInstance().getBoolean("REMOVE_ADS", false);
+        boolean removeAdsClicked = AppPrefs.getInstance().getBoolean("REMOVE_ADS", false);
         if (!removeAdsClicked) {
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
                 @Override
@@ -747,7 +747,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                     // Get new Instance ID token
                     String newToken = instanceIdResult.a();
                     Log.e("newToken", newToken);
-                    PrefManager.getInstance().putString("fire_base_token", newToken);
+                    AppPrefs.getInstance().putString("fire_base_token", newToken);
                     scheduleMorningAlarm();
                     scheduleEveningAlarm();
                 }

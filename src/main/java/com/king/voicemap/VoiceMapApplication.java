@@ -45,6 +45,7 @@ public class VoiceMapApplication extends Application
 	public static String symbolFontFileName = "app_font.ttc";
 	public static String storeUrlPrefix = "https://play.google.com/store/apps/details?id=";
 	public static String developerPageUrl = "https://play.google.com/store/apps/developer?id=Sample+Apps+Studio";
+	public static String mapsApiUrl = "https://maps.googleapis.com";
 	/**
 	 * Empty unless set at runtime. The consent update request in AppUtils sends this value as the
 	 * publisher id.

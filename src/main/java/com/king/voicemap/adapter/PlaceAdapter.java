@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.king.voicemap.R;
 import com.king.voicemap.VoiceMapApplication;
 import com.king.voicemap.route.Place2;
@@ -23,7 +23,7 @@ import com.king.voicemap.route.Place2;
 import java.util.ArrayList;
 
 /**
- * RecyclerView adapter for place search results. Thumbnails load through the image loader d_2 and
+ * RecyclerView adapter for place search results. Thumbnails load through the ImageLoader and
  * use the options built in the constructor.
  */
 public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHolder> {
@@ -44,17 +44,17 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
      */
     static int selectedPosition = -1;
 
-    c_2 imageOptions;
-    d_2 imageLoader = d_2.a();
+    DisplayImageOptions imageOptions;
+    ImageLoader imageLoader = ImageLoader.getInstance();
 
     public PlaceAdapter(Context mContext, ArrayList<Place2> places) {
         context = mContext;
         items = places;
         typeface = Typeface.createFromAsset(mContext.getAssets(), VoiceMapApplication.fontFileName);
         // The loader is set up with this context on every construction.
-        imageLoader.a(e_2.a(context));
-        imageOptions = new c_2.a_2().a(R.drawable.exit_loading_grey).b(R.drawable.exit_loading_grey).c(R.drawable.exit_loading_grey)
-                .a(true).c(true).d(true).a(Bitmap.Config.RGB_565).a();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.exit_loading_grey).showImageForEmptyUri(R.drawable.exit_loading_grey).showImageOnFail(R.drawable.exit_loading_grey)
+                .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
         String imgUrl = currentItem.imageUrl.trim();
         // A new URL is loaded on every bind, so a recycled row shows the placeholder drawable
         // until its own image arrives.
-        imageLoader.a(imgUrl, placeholder.thumb, imageOptions);
+        imageLoader.displayImage(imgUrl, placeholder.thumb, imageOptions);
     }
 
     public interface OnItemClickListener {

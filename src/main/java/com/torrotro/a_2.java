@@ -1,0 +1,8 @@
+package com.torrotro;
+
+/**
+ * Value listener of TorroTroView: told the value before and after each tap, and the tapped area.
+ */
+public interface a_2 {
+	void a(float lastValue, float currentValue, ClickArea clickArea);
+}

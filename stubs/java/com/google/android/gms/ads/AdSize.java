@@ -1,0 +1,21 @@
+// Stand-in for com.google.android.gms.ads.AdSize. a(context, width) is the adaptive banner size
+// for a width in dp.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+    private final int width;
+
+    private AdSize(int width) {
+        this.width = width;
+    }
+
+    public static AdSize a(Context context, int width) {
+        return new AdSize(width);
+    }
+
+    public int getWidth() {
+        return width;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for com.google.android.gms.location.LocationRequest: how often fixes are wanted. As
+// the app's callers write them: a(long) sets the interval, b(long) the fastest interval and
+// a(int) the priority.
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
+    private long interval = 3600000;
+    private long fastestInterval = 600000;
+    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+
+    public LocationRequest a(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest b(long millis) {
+        fastestInterval = millis;
+        return this;
+    }
+
+    public LocationRequest a(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public long getInterval() {
+        return interval;
+    }
+
+    public long getFastestInterval() {
+        return fastestInterval;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for com.google.android.gms.maps.CameraUpdate: a change of the camera's target, zoom
+// or both (null: left as it is).
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+    final LatLng target;
+    final Float zoom;
+
+    CameraUpdate(LatLng target, Float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    CameraPosition applyTo(CameraPosition current) {
+        return new CameraPosition(target != null ? target : current.target, zoom != null ? zoom : current.zoom);
+    }
+}

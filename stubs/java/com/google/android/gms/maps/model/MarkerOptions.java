@@ -1,0 +1,33 @@
+// Stand-in for com.google.android.gms.maps.model.MarkerOptions: what a new marker is made of.
+// a(String) sets the title and a(u, v) the anchor, as the app's callers write them; the anchor
+// starts at the middle of the icon's bottom edge (0.5, 1).
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    LatLng position;
+    String title;
+    BitmapDescriptor icon;
+    float anchorU = 0.5f;
+    float anchorV = 1f;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions a(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions a(float u, float v) {
+        this.anchorU = u;
+        this.anchorV = v;
+        return this;
+    }
+}

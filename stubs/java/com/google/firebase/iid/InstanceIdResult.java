@@ -1,0 +1,14 @@
+// Stand-in for com.google.firebase.iid.InstanceIdResult. a() is the instance-id token.
+package com.google.firebase.iid;
+
+public class InstanceIdResult {
+    private final String token;
+
+    InstanceIdResult(String token) {
+        this.token = token;
+    }
+
+    public String a() {
+        return token;
+    }
+}

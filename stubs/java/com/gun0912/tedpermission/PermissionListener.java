@@ -1,0 +1,11 @@
+// Stand-in for com.gun0912.tedpermission.PermissionListener: told whether the asked permissions
+// are granted.
+package com.gun0912.tedpermission;
+
+import java.util.List;
+
+public interface PermissionListener {
+    void onPermissionGranted();
+
+    void onPermissionDenied(List<String> deniedPermissions);
+}
