@@ -119,10 +119,10 @@ public class AllPlacesMapActivity extends AppCompatActivity
 		Toolbar myToolbar = findViewById(R.id.toolbar_actionbar);
 		titleView = findViewById(R.id.toolbar_title);
 		titleView.setTypeface(typeface);
-		// `mapStyle` must not be null here. It becomes the title when non-empty, and otherwise the
+		// `searchTitle` must not be null here. It becomes the title when non-empty, and otherwise the
 		// fixed title is shown.
-		if (VoiceMapApplication.mapStyle.length() > 0)
-			titleView.setText(VoiceMapApplication.mapStyle);
+		if (VoiceMapApplication.searchTitle.length() > 0)
+			titleView.setText(VoiceMapApplication.searchTitle);
 		else
 			titleView.setText("Places on Map");
 		setSupportActionBar(myToolbar);

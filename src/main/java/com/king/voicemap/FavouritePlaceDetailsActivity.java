@@ -360,7 +360,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
 
                     if (!resultObject.isNull("international_phone_number")) {
 
-                        place.internationalPhone = resultObject
+                        place.internationalPhoneNumber = resultObject
                                 .getString("international_phone_number");
                     }
 
@@ -487,7 +487,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
 
                                 if (!itemObject.isNull("author_name")) {
 
-                                    reviewItem.author = itemObject.getString("author_name");
+                                    reviewItem.authorName = itemObject.getString("author_name");
                                 }
 
                                 if (!itemObject.isNull("rating")) {
@@ -520,7 +520,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
                                         profileUrl = "http:" + profileUrl;
                                     }
 
-                                    reviewItem.profileUrl = profileUrl;
+                                    reviewItem.profilePhotoUrl = profileUrl;
                                 }
 
                                 alReviews.add(reviewItem);
@@ -634,25 +634,26 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
                 latitude = Double.parseDouble(currentLat);
                 longitude = Double.parseDouble(currentLng);
 
-                // The parsed coordinates are also written back to the app-wide state as strings.
-                VoiceMapApplication.currentLatitude = String.valueOf(latitude);
-                VoiceMapApplication.currentLongitude = String.valueOf(longitude);
+                // The parsed coordinates are also written back to the app-wide selected place as
+                // strings, which the place map reads.
+                VoiceMapApplication.selectedLatitude = String.valueOf(latitude);
+                VoiceMapApplication.selectedLongitude = String.valueOf(longitude);
 
                 placeId = VoiceMapApplication.locations.get(0).placeId.trim();
                 placeName = VoiceMapApplication.locations.get(0).name.trim();
                 placeAddress = VoiceMapApplication.locations.get(0).address.trim();
                 reference = VoiceMapApplication.locations.get(0).reference.trim();
 
-                phoneNumber = VoiceMapApplication.locations.get(0).internationalPhone.trim();
+                phoneNumber = VoiceMapApplication.locations.get(0).internationalPhoneNumber.trim();
                 websiteUrl = VoiceMapApplication.locations.get(0).website.trim();
 
                 String ratingString = VoiceMapApplication.locations.get(0).ratingText.trim();
 
-                // The place name and address are stored in the app-wide currentCity and
-                // currentCountry. setupToolbar reads currentCity for the title, but only when the
-                // screen is created.
-                VoiceMapApplication.currentCity = placeName.trim();
-                VoiceMapApplication.currentCountry = placeAddress.trim();
+                // The place name and address are stored in the app-wide selectedPlaceName and
+                // selectedVicinity. setupToolbar reads selectedPlaceName for the title, but only when
+                // the screen is created.
+                VoiceMapApplication.selectedPlaceName = placeName.trim();
+                VoiceMapApplication.selectedVicinity = placeAddress.trim();
 
                 // An empty rating skips parsing and leaves the rating bar at its current value.
                 // "4.3" sets 4.3 stars.
@@ -873,9 +874,9 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
         try {
 
             String currentPlaceId = VoiceMapApplication.locations.get(0).placeId.trim();
-            String currentVoiceCommand = VoiceMapApplication.voiceEnabled.trim();
-            String currentPlaceName = VoiceMapApplication.currentCity.trim();
-            String currentPlaceAddress = VoiceMapApplication.currentCountry.trim();
+            String currentVoiceCommand = VoiceMapApplication.voiceCommand.trim();
+            String currentPlaceName = VoiceMapApplication.selectedPlaceName.trim();
+            String currentPlaceAddress = VoiceMapApplication.selectedVicinity.trim();
 
             favouriteStore.isFavourite(currentPlaceId);
 
@@ -981,9 +982,9 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
         titleText = (TextView) findViewById(R.id.toolbar_title);
         titleText.setTypeface(typeface);
 
-        // Set once, before the details load, so the title shows whatever currentCity held when the
-        // screen opened, or "Place Details" if that was empty.
-        titleText.setText(VoiceMapApplication.currentCity.length() > 0 ? VoiceMapApplication.currentCity : "Place Details");
+        // Set once, before the details load, so the title shows whatever selectedPlaceName held when
+        // the screen opened, or "Place Details" if that was empty.
+        titleText.setText(VoiceMapApplication.selectedPlaceName.length() > 0 ? VoiceMapApplication.selectedPlaceName : "Place Details");
 
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();

@@ -109,15 +109,12 @@ public class FavouritePlacesActivity extends AppCompatActivity {
 									int position, long id) {
 
 				// Every field trimmed here must be non-null.
-				int favId = favouritePlaces.get(position).id;
-				String currentCity = favouritePlaces.get(position).city.trim();
-				String placeFullDate = favouritePlaces.get(position).fullDate.trim();
-				String lastModifiedDate = favouritePlaces.get(position).modifiedDate.trim();
-				String lastModifiedTime = favouritePlaces.get(position).modifiedTime.trim();
-				String routeLocations = favouritePlaces.get(position).routeJson.trim();
-				VoiceMapApplication.currentCity = currentCity.trim();
-				VoiceMapApplication.destination = favouritePlaces.get(position).destination.trim();
-				VoiceMapApplication.origin = favouritePlaces.get(position).origin.trim();
+				int favId = favouritePlaces.get(position).rowId;
+				String placeId = favouritePlaces.get(position).placeId.trim();
+				String routeLocations = favouritePlaces.get(position).placeArrayData.trim();
+				VoiceMapApplication.selectedPlaceId = placeId.trim();
+				VoiceMapApplication.selectedPlaceName = favouritePlaces.get(position).placeName.trim();
+				VoiceMapApplication.selectedVicinity = favouritePlaces.get(position).placeAddress.trim();
 				ArrayList<LocationItem> locationItems = new ArrayList<LocationItem>();
 				Gson gson = new Gson();
 				Type type = new TypeToken<ArrayList<LocationItem>>() {

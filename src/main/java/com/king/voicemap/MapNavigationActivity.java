@@ -489,7 +489,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
                         .build();
             }
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(VoiceMapApplication.interstitialAdUnitId);
+            interstitialAd.setAdUnitId(VoiceMapApplication.appVersion);
             interstitialAd.loadAd(adRequest);
 
             interstitialAd.setAdListener(new AdListener() {

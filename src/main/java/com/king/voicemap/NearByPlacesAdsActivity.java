@@ -176,7 +176,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
     private void initViews() {
         setContentView(R.layout.activity_nearby_places_ads);
         currentActivity = this;
-        typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontPath);
+        typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
         requestQueue = Volley.newRequestQueue(this);
         setupToolbar();
         loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.av_loading);
@@ -371,7 +371,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
         adLayout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
-        adView.setAdUnitId(VoiceMapApplication.bannerAdUnitId);
+        adView.setAdUnitId(VoiceMapApplication.shareText);
         adView.loadAd(bannerAdRequest);
         adLayout.addView(adView);
     }
@@ -401,7 +401,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
                 interstitialAdRequest = new AdRequest.Builder().build();
             }
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(VoiceMapApplication.interstitialAdUnitId);
+            interstitialAd.setAdUnitId(VoiceMapApplication.appVersion);
             interstitialAd.loadAd(interstitialAdRequest);
             interstitialAd.setAdListener(new AdListener() {
 
@@ -484,18 +484,13 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
     public void onItemClick(int position, View view) {
         Place2 item = placeItems.get(position);
         VoiceMapApplication.selectedPlaceId = item.placeId.trim();
-        VoiceMapApplication.selectedPlaceName = item.placeName.trim();
+        VoiceMapApplication.selectedPlaceName = item.name.trim();
         VoiceMapApplication.selectedVicinity = item.vicinity.trim();
         VoiceMapApplication.selectedLatitude = item.latitude.trim();
         VoiceMapApplication.selectedLongitude = item.longitude.trim();
         VoiceMapApplication.selectedIcon = item.icon.trim();
         VoiceMapApplication.selectedReference = item.reference.trim();
-        VoiceMapApplication.selectedPhotoReference = item.photoReference.trim();
         VoiceMapApplication.selectedRating = item.rating;
-        VoiceMapApplication.selectedTypes = item.types.trim();
-        VoiceMapApplication.selectedRating = item.rating;
-        VoiceMapApplication.selectedTypes = item.types.trim();
-        VoiceMapApplication.selectedAddress = item.address.trim();
         VoiceMapApplication.selectedOpenNow = item.openNow;
         openPlaceDetails();
     }

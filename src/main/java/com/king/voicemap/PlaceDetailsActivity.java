@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one place fetched from the Google Places details service by the id in
- * VoiceMapApplication.currentCity, with a map, reviews, call, website and favourite actions.
+ * VoiceMapApplication.selectedPlaceId, with a map, reviews, call, website and favourite actions.
  */
 public class PlaceDetailsActivity extends AppCompatActivity implements OnMapReadyCallback {
     public static Activity currentActivity;
@@ -292,7 +292,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
                     }
 
                     if (!jsonObject.isNull("rating")) {
-                        place.rating = jsonObject.getString("rating");
+                        place.ratingText = jsonObject.getString("rating");
                     }
 
                     if (!jsonObject.isNull("formatted_phone_number")) {
@@ -459,8 +459,8 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
 
                     // Taken from app-wide state at parse time. bindPlaceDetails later shows these
                     // two in the distance and duration rows.
-                    place.voiceCommand = VoiceMapApplication.voiceCommand.trim();
-                    place.travelMode = VoiceMapApplication.travelMode.trim();
+                    place.distanceText = VoiceMapApplication.voiceCommand.trim();
+                    place.durationText = VoiceMapApplication.travelMode.trim();
 
                     // Reached only when every read above succeeded.
                     places.add(place);
@@ -492,27 +492,26 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
     private void bindPlaceDetails() {
         // Both strings must parse as decimals. An empty or non-numeric value throws
         // NumberFormatException.
-        latitude = Double.parseDouble(VoiceMapApplication.destination);
-        longitude = Double.parseDouble(VoiceMapApplication.origin);
+        latitude = Double.parseDouble(VoiceMapApplication.selectedLatitude);
+        longitude = Double.parseDouble(VoiceMapApplication.selectedLongitude);
 
-        placeName = VoiceMapApplication.currentCountry;
-        placeAddress = VoiceMapApplication.lastSearch;
-        placeSummary = VoiceMapApplication.language;
+        placeName = VoiceMapApplication.selectedPlaceName;
+        placeAddress = VoiceMapApplication.selectedVicinity;
 
         phoneNumber  = places.get(0).internationalPhoneNumber.trim();
         websiteUrl   = places.get(0).website.trim();
 
-        // An empty countryCode leaves the rating bar untouched. Otherwise it must parse as a
+        // An empty selectedRating leaves the rating bar untouched. Otherwise it must parse as a
         // float.
-        if (VoiceMapApplication.countryCode.length() > 0) {
-            rating = Float.parseFloat(VoiceMapApplication.countryCode);
+        if (VoiceMapApplication.selectedRating.length() > 0) {
+            rating = Float.parseFloat(VoiceMapApplication.selectedRating);
             ratingBar.setRating(rating);
         }
 
-        openNow = VoiceMapApplication.showIntro;
+        openNow = VoiceMapApplication.selectedOpenNow;
 
-        // The favourites key is currentCity, the same id sent as placeid in the details request.
-        if (!favouriteStore.isFavourite(VoiceMapApplication.currentCity)) {
+        // The favourites key is selectedPlaceId, the same id sent as placeid in the details request.
+        if (!favouriteStore.isFavourite(VoiceMapApplication.selectedPlaceId)) {
             favouriteIcon.setImageResource(R.drawable.icon_unfavourite_dark);
         }
 
@@ -555,8 +554,8 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         }
 
         // These are the voiceCommand and travelMode values copied into the place during parsing.
-        openingTimes = places.get(0).voiceCommand.trim();
-        closingTimes = places.get(0).travelMode.trim();
+        openingTimes = places.get(0).distanceText.trim();
+        closingTimes = places.get(0).durationText.trim();
         // The row is hidden only when both values are empty. If either has text, both are shown.
         if (openingTimes.length() <= 0 && closingTimes.length() <= 0) {
             divider1.setVisibility(View.GONE);
@@ -624,21 +623,21 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
     }
 
     /**
-     * Stores the place under currentCity, together with app-wide values and the serialized places
+     * Stores the place under selectedPlaceId, together with app-wide values and the serialized places
      * list. An id already stored is not overwritten, only reported by a toast. Any exception is
      * printed and the icon stays as it was.
      */
     private void saveFavourite() {
         try {
             com.google.gson.Gson gson = new com.google.gson.Gson();
-            String currentCity = VoiceMapApplication.currentCity.trim();
-            String endAddress  = VoiceMapApplication.endAddress.trim();
-            String currentName = VoiceMapApplication.currentCountry.trim();
-            String currentCode = VoiceMapApplication.lastSearch.trim();
+            String currentCity = VoiceMapApplication.selectedPlaceId.trim();
+            String endAddress  = VoiceMapApplication.searchTitle.trim();
+            String currentName = VoiceMapApplication.selectedPlaceName.trim();
+            String currentCode = VoiceMapApplication.selectedVicinity.trim();
             String placesJson  = gson.toJson(places);
 
-            String countryCode = VoiceMapApplication.destination.trim();
-            String language    = VoiceMapApplication.origin.trim();
+            String countryCode = VoiceMapApplication.selectedLatitude.trim();
+            String language    = VoiceMapApplication.selectedLongitude.trim();
 
             if (!favouriteStore.isFavourite(currentCity)) {
                 favouriteStore.insertFavourite(currentCity, endAddress, currentName, currentCode, countryCode, language, placesJson);
@@ -712,14 +711,14 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
     }
 
     /**
-     * The title falls back to "Place Details" when currentCountry is empty.
+     * The title falls back to "Place Details" when selectedPlaceName is empty.
      */
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(typeface);
-        if (VoiceMapApplication.currentCountry.length() > 0) {
-            toolbarTitle.setText(VoiceMapApplication.currentCountry);
+        if (VoiceMapApplication.selectedPlaceName.length() > 0) {
+            toolbarTitle.setText(VoiceMapApplication.selectedPlaceName);
         } else {
             toolbarTitle.setText("Place Details");
         }
@@ -927,8 +926,8 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         divider2 = (View)findViewById(R.id.placedetail_hr_view_2);
         divider3 = (View)findViewById(R.id.placedetail_hr_view_3);
 
-        // currentCity holds the place id for the details request and is also the favourites key.
-        String detailsParameter = "placeid=" + VoiceMapApplication.currentCity;
+        // selectedPlaceId holds the place id for the details request and is also the favourites key.
+        String detailsParameter = "placeid=" + VoiceMapApplication.selectedPlaceId;
         detailsUrl = VoiceMapApplication.mapsApiUrl + "/maps/api/place/details/json?" + detailsParameter + "&key=YOUR_API_KEY";
 
         detailsUrl = detailsUrl.trim();

@@ -49,7 +49,7 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
         try {
             setContentView(R.layout.activity_place_map);
             currentActivity = this;
-            typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontPath);
+            typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
 
 
             latitude = Double.parseDouble(VoiceMapApplication.selectedLatitude);
@@ -104,8 +104,8 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
             Marker marker = googleMap.addMarker(markerOptions);
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(marker.getPosition());
-            // The zoom comes from VoiceMapApplication.mapZoomLevel instead of a fixed value.
-            CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(VoiceMapApplication.mapZoomLevel).build();
+            // The zoom comes from VoiceMapApplication.searchRadius, as on the details screens.
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(VoiceMapApplication.searchRadius).build();
             googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
             googleMap.getUiSettings().a(true);
         } catch (Exception ex) {

@@ -213,10 +213,8 @@ public class PlaceTypesSearchActivity extends AppCompatActivity
 				
 				// The selection reaches the next screen only through these static fields, so they
 				// must be set before openNearbyPlaces starts it.
-				VoiceMapApplication.startAddress = selectedCode.trim();
-				VoiceMapApplication.endAddress = selectedName.trim();
-
-				VoiceMapApplication.mapStyle = selectedName.trim();
+				VoiceMapApplication.searchKeyword = selectedCode.trim();
+				VoiceMapApplication.searchTitle = selectedName.trim();
 				
 				Log.e("Place Type :- ", "Place Type Code :: "+selectedCode + "\nPlace Type Name :: "+selectedName);
 				openNearbyPlaces();
@@ -234,9 +232,8 @@ public class PlaceTypesSearchActivity extends AppCompatActivity
 				selectedCode = customPlaceTypes.get(itemIndex).title.trim();
 				selectedName = customPlaceTypes.get(itemIndex).subtitle.trim();
 				
-				VoiceMapApplication.startAddress = selectedCode.trim();
-				VoiceMapApplication.endAddress = selectedName.trim();
-				VoiceMapApplication.mapStyle = selectedName.trim();
+				VoiceMapApplication.searchKeyword = selectedCode.trim();
+				VoiceMapApplication.searchTitle = selectedName.trim();
 				
 				openNearbyPlaces();
 			}

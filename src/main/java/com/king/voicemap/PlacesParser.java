@@ -203,9 +203,9 @@ public class PlacesParser {
 	 * @return List of places with various data.
 	 */
 	public List<HashMap<String, String>> parsePlaces(JSONArray jPlaces, Context cont) {
-		// DISTANCE_UNIT is false by default, which selects non-metric units.
+		// AppSettingActivity stores DISTANCE_UNIT true for miles, so false (the default) selects km.
 		this.context = cont;
-		this.useMetricUnits = PrefsHelper.getBooleanPreference(
+		this.useMetricUnits = !PrefsHelper.getBooleanPreference(
 				"DISTANCE_UNIT", context);
 		int placesCount = jPlaces.length();
 		List<HashMap<String, String>> placesList = new ArrayList<HashMap<String, String>>();

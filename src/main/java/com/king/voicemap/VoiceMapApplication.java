@@ -31,6 +31,24 @@ public class VoiceMapApplication extends Application
 	public static boolean showIntro = true;
 	public static String selectedPlaceType = "";
 	public static String selectedPlaceName = "";
+	/**
+	 * The place tapped in the nearby list (or the favourite opened), read by the details, favourite
+	 * and map screens.
+	 */
+	public static String selectedPlaceId = "";
+	public static String selectedVicinity = "";
+	public static String selectedLatitude = "";
+	public static String selectedLongitude = "";
+	public static String selectedIcon = "";
+	public static String selectedReference = "";
+	public static String selectedRating = "";
+	public static boolean selectedOpenNow = false;
+	/**
+	 * The place type chosen in PlaceTypesSearchActivity: its code is the search keyword, its name
+	 * the title.
+	 */
+	public static String searchKeyword = "";
+	public static String searchTitle = "";
 	public static Bitmap placeBitmap;
 	public static String voiceCommand = "";
 	public static String travelMode = "";
@@ -81,6 +99,7 @@ public class VoiceMapApplication extends Application
 	public static ArrayList<BitmapItem> primaryRoutes = new ArrayList<BitmapItem>();
 	public static ArrayList<BitmapItem> alternateRoutes = new ArrayList<BitmapItem>();
 	public static ArrayList<LocationItem> locations = new ArrayList<LocationItem>();
+	public static ArrayList<LocationItem> routeLocationItems = new ArrayList<LocationItem>();
 	public static ArrayList<Region> routeInfos = new ArrayList<Region>();
 	public static ArrayList<LatLng> pathPoints = new ArrayList<LatLng>();
 

@@ -86,9 +86,9 @@ public class FavouritePlaceAdapter extends BaseAdapter {
             currentItem = getPlaceAt(position);
             // If any of the three fields is null, trim throws and the catch skips every text
             // update below, so a recycled row keeps showing the previous place.
-            String name = currentItem.name.trim();
-            String address = currentItem.address.trim();
-            String placeType = currentItem.type.trim();
+            String name = currentItem.placeName.trim();
+            String address = currentItem.placeAddress.trim();
+            String placeType = currentItem.placeType.trim();
 
             holder.nameText.setTypeface(typeface);
             holder.addressText.setTypeface(typeface);

@@ -76,14 +76,13 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
         // bind.
         currentItem = (Place2) items.get(position);
         String name = currentItem.name.trim();
-        String address = currentItem.address.trim();
-        String hours = currentItem.hours.trim();
+        String address = currentItem.vicinity.trim();
+        String hours = currentItem.openNowText.trim();
         String rating = currentItem.rating.trim();
         // ratingLabel is built but never shown.
         String ratingLabel = rating + " *";
-        Bitmap image = currentItem.image;
+        Bitmap image = currentItem.photo;
         String distance = currentItem.distance.trim();
-        String duration = currentItem.duration.trim();
         boolean isOpen = currentItem.openNow;
 
         placeholder.nameText.setTypeface(typeface);
@@ -99,8 +98,6 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
         // screen.
         placeholder.openText.setText(hours);
         placeholder.distanceText.setText(distance);
-        // The duration goes into durationLabel, and durationText has no view of its own.
-        placeholder.durationLabel.setText(duration);
 
         if (!isOpen){
             placeholder.openText.setTextColor(context.getResources().getColor(R.color.material_red));
@@ -115,7 +112,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
             rating = "0";
         }
         placeholder.ratingBar.setRating(Float.parseFloat(rating));
-        String imgUrl = currentItem.imageUrl.trim();
+        String imgUrl = currentItem.photoUrl.trim();
         // A new URL is loaded on every bind, so a recycled row shows the placeholder drawable
         // until its own image arrives.
         imageLoader.displayImage(imgUrl, placeholder.thumb, imageOptions);

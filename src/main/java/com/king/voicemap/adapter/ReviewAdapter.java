@@ -84,7 +84,7 @@ public class ReviewAdapter extends BaseAdapter {
                 holder = (ReviewViewHolder) row.getTag();
 
             currentItem = getReviewAt(position);
-            String userName = currentItem.author.trim();
+            String userName = currentItem.authorName.trim();
             String userReview = currentItem.text.trim();
             String reviewTime = currentItem.time.trim();
             String userRating = currentItem.rating.trim();
