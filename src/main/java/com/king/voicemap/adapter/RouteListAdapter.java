@@ -113,8 +113,8 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.Rout
             public void onClick(View v) {
                 v.startAnimation(slideAnimation);
                 int index = position;
-                // Navigation always uses routeInfos.get(0), whichever row was tapped.
-                ArrayList<ArrayList<LatLng>> pathList = VoiceMapApplication.routeInfos.get(0).polygons;
+                // Navigation follows the route of the tapped row.
+                ArrayList<ArrayList<LatLng>> pathList = VoiceMapApplication.routeInfos.get(index).polygons;
                 // Points from any earlier run are cleared before the new path is flattened.
                 if (VoiceMapApplication.pathPoints.size() > 0) {
                     VoiceMapApplication.pathPoints.clear();
