@@ -21,13 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,11 @@ public class RouteFinderTest {
 
     @Before
     public void setUp() throws Exception {
+        atCambridge();
+    }
+
+    /** The device is in Cambridge; the geocoder knows a few places around it; the web-service stand-in runs. */
+    static void atCambridge() throws Exception {
         TestSupport.serve(TestSupport.SAMPLE_PLACES);
         VoiceMapApplication.currentLatitude = CAMBRIDGE.latitude;
         VoiceMapApplication.currentLongitude = CAMBRIDGE.longitude;
@@ -159,6 +165,7 @@ public class RouteFinderTest {
         TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("Warning: No route found!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(((RecyclerView) list.findViewById(R.id.route_list_recycler)).getAdapter());
     }
 }

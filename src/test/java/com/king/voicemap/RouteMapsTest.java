@@ -14,6 +14,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class RouteMapsTest {
 
     @Before
     public void setUp() throws Exception {
-        new RouteFinderTest().setUp();
+        RouteFinderTest.atCambridge();
         TestGeocoder.addresses.add(TestGeocoder.address("Market Square, Cambridge", 52.2056, 0.1192));
     }
 
@@ -129,7 +130,8 @@ public class RouteMapsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(first, map.getCameraPosition().target);
         assertEquals(1, map.getPolylines().size());
-        assertEquals(VoiceMapApplication.pathPoints, line(map));
+        Polyline route = map.getPolylines().get(0);
+        assertEquals(VoiceMapApplication.pathPoints, route.getPoints());
         assertEquals(3, map.getMarkers().size());
         Marker current = map.getMarkers().get(0);
         assertEquals(first, current.getPosition());
@@ -139,7 +141,7 @@ public class RouteMapsTest {
         shadowOf(locationManager).simulateLocation(fix(second.latitude, second.longitude, 20));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(second, map.getCameraPosition().target);
-        assertEquals(1, map.getPolylines().size());
+        assertEquals(Arrays.asList(route), map.getPolylines());
         assertEquals(3, map.getMarkers().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         double halfway = current.getPosition().latitude;
