@@ -1,15 +1,8 @@
 package com.king.voicemap;
 
-import android.graphics.Typeface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
-import android.view.MenuItem;
-import android.widget.TextView;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -25,17 +18,13 @@ import java.util.Locale;
 /**
  * Shows a marker at the current location, titled with its address from the Geocoder.
  */
-public class MyLocationActivity extends AppCompatActivity implements OnMapReadyCallback {
-
-    Typeface typeface;
-    TextView titleView;
+public class MyLocationActivity extends ToolbarActivity implements OnMapReadyCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_location);
-        typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
-        setUpToolbar();
+        setUpToolbar("My Location");
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -62,31 +51,5 @@ public class MyLocationActivity extends AppCompatActivity implements OnMapReadyC
             e.printStackTrace();
         }
         return "My Location";
-    }
-
-    private void setUpToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        titleView.setTypeface(typeface);
-        titleView.setText("My Location");
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 }

@@ -1,15 +1,9 @@
 package com.king.voicemap;
 
 import android.app.ProgressDialog;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.MenuItem;
-import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Lists the routes, with alternatives, between the points chosen on SelectLocationActivity.
  */
-public class RouteListActivity extends AppCompatActivity {
+public class RouteListActivity extends ToolbarActivity {
 
     /**
      * The route ends as "lat,lng", set by SelectLocationActivity and read by RouteListAdapter.
@@ -40,8 +34,6 @@ public class RouteListActivity extends AppCompatActivity {
     public static String source = "";
     public static String destination = "";
 
-    Typeface typeface;
-    TextView titleView;
     RecyclerView routeList;
     RequestQueue requestQueue;
     ProgressDialog progressDialog;
@@ -50,8 +42,7 @@ public class RouteListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_list);
-        typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
-        setUpToolbar();
+        setUpToolbar("Routes");
 
         routeList = (RecyclerView) findViewById(R.id.route_list_recycler);
         routeList.setLayoutManager(new LinearLayoutManager(this));
@@ -128,31 +119,5 @@ public class RouteListActivity extends AppCompatActivity {
         }
         VoiceMapApplication.routeInfos = routes;
         routeList.setAdapter(new RouteListAdapter(this, routes, routes));
-    }
-
-    private void setUpToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        titleView.setTypeface(typeface);
-        titleView.setText("Routes");
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 }

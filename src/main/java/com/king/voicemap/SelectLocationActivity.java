@@ -1,16 +1,10 @@
 package com.king.voicemap;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
@@ -24,12 +18,11 @@ import java.util.List;
  * Route finder: the source (the current location unless the user picks another) and the
  * destination come from the Places autocomplete; find routes opens the route list for them.
  */
-public class SelectLocationActivity extends AppCompatActivity {
+public class SelectLocationActivity extends ToolbarActivity {
 
     public static int SOURCE_REQUEST_CODE = 103;
     public static int DESTINATION_REQUEST_CODE = 104;
-    Typeface typeface;
-    TextView titleView, sourceView, destinationView;
+    TextView sourceView, destinationView;
     Button findRoutesButton;
     List<Place.Field> placeFields = Arrays.asList(Place.Field.NAME, Place.Field.LAT_LNG);
     LatLng sourceLatLng, destinationLatLng;
@@ -38,8 +31,7 @@ public class SelectLocationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_location);
-        typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
-        setUpToolbar();
+        setUpToolbar("Route Finder");
 
         sourceView = (TextView) findViewById(R.id.select_txt_source);
         destinationView = (TextView) findViewById(R.id.select_txt_destination);
@@ -104,31 +96,5 @@ public class SelectLocationActivity extends AppCompatActivity {
         intent.putExtra("DestinationName", destinationView.getText().toString());
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-    }
-
-    private void setUpToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        titleView.setTypeface(typeface);
-        titleView.setText("Route Finder");
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 }

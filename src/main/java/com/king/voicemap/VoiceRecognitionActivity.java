@@ -2,18 +2,12 @@ package com.king.voicemap;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -25,18 +19,16 @@ import java.util.Locale;
  * Asks the system speech recogniser for a destination, looks the best match up with the Geocoder
  * and opens the single route screen for it.
  */
-public class VoiceRecognitionActivity extends AppCompatActivity {
+public class VoiceRecognitionActivity extends ToolbarActivity {
 
     public static int SPEECH_REQUEST_CODE = 102;
-    Typeface typeface;
-    TextView titleView, hintView;
+    TextView hintView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_recognition);
-        typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
-        setUpToolbar();
+        setUpToolbar("Voice Search");
 
         hintView = (TextView) findViewById(R.id.voice_txt_hint);
         hintView.setTypeface(typeface);
@@ -90,31 +82,5 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
         intent.putExtra("Descplace", spokenText);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-    }
-
-    private void setUpToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        titleView.setTypeface(typeface);
-        titleView.setText("Voice Search");
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 }
