@@ -87,6 +87,17 @@ public class FavouritesTest {
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.txt_nodata).getVisibility());
     }
 
+    /** A favourite whose place the service no longer knows (NOT_FOUND) ends loading with no details shown. */
+    @Test
+    public void unknownFavouritePlaceShowsNoDetails() throws Exception {
+        VoiceMapApplication.selectedPlaceId = "gone_place";
+        VoiceMapApplication.selectedPlaceName = "Gone";
+        Activity details = Robolectric.buildActivity(FavouritePlaceDetailsActivity.class).setup().get();
+        View loading = details.findViewById(R.id.av_loading);
+        TestSupport.idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals("", ((TextView) details.findViewById(R.id.placedetail_txt_address)).getText().toString());
+    }
+
     /** The store keeps what it is given, tells stored ids apart, and removal takes every row of that id. */
     @Test
     public void storeAddsListsFindsAndRemovesFavourites() {
