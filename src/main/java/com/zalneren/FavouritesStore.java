@@ -56,13 +56,8 @@ public class FavouritesStore {
 		@Override
 		public void onUpgrade(SQLiteDatabase database,int oldVersion,int newVersion){
 			Log.w(tag, "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
-			database.execSQL("DROP TABLE IF EXISTS create table favourites_data (place_row_id "
-					+ "integer primary key autoincrement, place_id VARCHAR,"
-					+ "place_type VARCHAR,place_name VARCHAR,place_address VARCHAR"
-					+ ",place_latitude VARCHAR,place_longitude VARCHAR,place_array_data VARCHAR);");
-			database.execSQL("DROP TABLE IF EXISTS create table custom_place_types_data (place_row_id "
-					+ "integer primary key autoincrement, place_type_code VARCHAR,"
-					+ "place_type_name VARCHAR);");
+			database.execSQL("DROP TABLE IF EXISTS favourites_data");
+			database.execSQL("DROP TABLE IF EXISTS custom_place_types_data");
 			
 			// Recreates both tables with the same schema that a fresh install gets.
 			onCreate(database);
@@ -136,17 +131,29 @@ public class FavouritesStore {
 		if(cursor != null && !(cursor.getCount()==0)){
 			isFav = true;
 		}
+		if(cursor != null){
+			cursor.close();
+		}
 		
 		return isFav;
 	}
 	
 	/**
-	 * Builds a new helper, so the next handle comes from a fresh SQLiteOpenHelper.
+	 * Closes the current helper and builds a new one, so the next handle comes from a fresh
+	 * SQLiteOpenHelper.
 	 */
 	public FavouritesStore reopen(){
+		helper.close();
 		helper = new FavouritesOpenHelper(context, "place_favourites.db", null, 1);
 		database = helper.getReadableDatabase();
 		return this;
+	}
+	
+	/**
+	 * Closes the open database; the screen that opened the store calls this when it is destroyed.
+	 */
+	public void close(){
+		helper.close();
 	}
 	
 	/**
@@ -195,6 +202,7 @@ public class FavouritesStore {
 				} else {
 					Log.e("Cursor ::", "Cursor null...");
 				}
+				cursor.close();
 			}
 		} catch (Exception eSql) {
 			eSql.printStackTrace();
@@ -239,6 +247,7 @@ public class FavouritesStore {
 				} else {
 					Log.e("Cursor ::", "Cursor null...");
 				}
+				cursor.close();
 			}
 		} catch (Exception eSql) {
 			eSql.printStackTrace();

@@ -39,12 +39,8 @@ public class SearchHistoryStore {
 		@Override
 		public void onUpgrade(SQLiteDatabase database,int oldVersion,int newVersion){
 			Log.w(tag, "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
-			database.execSQL("DROP TABLE IF EXISTS create table route_search_history (route_id "
-					+ "integer primary key autoincrement, source_address VARCHAR,"
-					+ "destination_address VARCHAR,route_alternative BOOLEAN);");
-			database.execSQL("DROP TABLE IF EXISTS create table voice_search_history (voice_row_id "
-					+ "integer primary key autoincrement, voice_search_keyword VARCHAR "
-					+ " not null UNIQUE);");			
+			database.execSQL("DROP TABLE IF EXISTS route_search_history");
+			database.execSQL("DROP TABLE IF EXISTS voice_search_history");
 			onCreate(database);
 		}
 	}

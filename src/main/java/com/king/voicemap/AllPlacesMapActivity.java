@@ -185,7 +185,9 @@ public class AllPlacesMapActivity extends AppCompatActivity
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		String bestProvider = locationManager.getBestProvider(criteria, true);
-		locationManager.getLastKnownLocation(bestProvider);
+		// No provider is enabled when this is null, and the lookup rejects a null provider.
+		if (bestProvider != null)
+			locationManager.getLastKnownLocation(bestProvider);
 		addPlaceMarkers();
 
 	}

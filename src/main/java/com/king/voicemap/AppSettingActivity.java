@@ -83,6 +83,8 @@ public class AppSettingActivity extends AppCompatActivity {
             Log.e("Destroy :", "Native Ad destroyed...");
             nativeAd.k();
         }
+        if (currentActivity == this)
+            currentActivity = null;
         super.onDestroy();
     }
 
@@ -99,10 +101,13 @@ public class AppSettingActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The same call is made in `onDestroy`. Both run only when an ad has been loaded.
+        // The same call is made in `onDestroy`. Both run only when an ad has been loaded. The
+        // destroyed ad is taken off the screen and dropped; `onResume` loads a new one.
         if (nativeAd != null) {
             Log.e("Pause :", "Native Ad paused...");
             nativeAd.k();
+            nativeAd = null;
+            ((FrameLayout) findViewById(R.id.native_ad_layout)).removeAllViews();
         }
     }
 

@@ -36,8 +36,8 @@ public class AppUtils {
 
 	public static Typeface font;
 	/**
-	 * Overwritten by each rateApp or shareApp call, so it holds whatever context was passed last,
-	 * which may be an Activity.
+	 * Not written: rateApp and shareApp keep their context in a local of the same name, so no
+	 * Activity stays referenced after the call.
 	 */
 	private static Context appContext;
 	/**
@@ -62,12 +62,12 @@ public class AppUtils {
 	 */
 	public static void checkConsentAndShow(final Context context, final Activity activity) {
 
-		// ANDROID_ID may be null on some devices. md5 would then throw a NullPointerException on
-		// s.getBytes(), because only NoSuchAlgorithmException is caught there.
+		// ANDROID_ID may be null on some devices. String.valueOf hands md5 "null" then, so
+		// s.getBytes() there can't throw a NullPointerException.
 		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		// The hash is upper-cased into a 32-character hex string, but deviceId is not used later
 		// in this method.
-		final String deviceId = md5(androidId).toUpperCase();
+		final String deviceId = md5(String.valueOf(androidId)).toUpperCase();
 
 		// EU User Consent Check
 		ConsentInformation consentInformation = ConsentInformation.getInstance(context);
@@ -138,7 +138,7 @@ public class AppUtils {
 	public static void checkConsent(final Context context, final Activity activity) {
 
 		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		final String deviceId = md5(androidId).toUpperCase();
+		final String deviceId = md5(String.valueOf(androidId)).toUpperCase();
 
 		// EU User Consent Check
 		ConsentInformation consentInformation = ConsentInformation.getInstance(context);
@@ -248,8 +248,8 @@ public class AppUtils {
 	public static void rateApp(Context context) {
 
 		try {
-			// The context is stored in the static field, which keeps it alive after this call.
-			appContext = context;
+			// A local, not the static field, so the context isn't kept alive after this call.
+			Context appContext = context;
 
 			String storeUrl = VoiceMapApplication.storeUrlPrefix + (appContext).getPackageName();
 
@@ -269,7 +269,7 @@ public class AppUtils {
 	public static void shareApp(Context context) {
 
 		try {
-			appContext = context;
+			Context appContext = context;
 
 			String appName = appContext.getResources().getString(R.string.app_name) + " :";
 			String storeUrl = VoiceMapApplication.storeUrlPrefix + (appContext).getPackageName();

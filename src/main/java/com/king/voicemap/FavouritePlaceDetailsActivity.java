@@ -70,7 +70,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
 
     /**
      * Points at the most recently created instance and is handed to AppUtils.checkConsent. It is
-     * overwritten by each new onCreate.
+     * overwritten by each new onCreate and cleared when that instance is destroyed.
      */
     public static Activity current;
 
@@ -601,6 +601,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
                 } catch (JSONException je) {
                     je.printStackTrace();
                     handler.sendMessage(handler.obtainMessage(99));
+                    return;
                 }
 
                 // Sending Message
@@ -780,9 +781,14 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
 
     /**
      * Places a marker titled "name - address" at the parsed coordinates and moves the camera
-     * there. The zoom is VoiceMapApplication.searchRadius used directly.
+     * there. The zoom is VoiceMapApplication.searchRadius used directly. Without a map yet it does
+     * nothing; onMapReady draws details that arrived first.
      */
     private void updateMap() {
+
+        if (googleMap == null) {
+            return;
+        }
 
         // Adding Marker
         com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
@@ -866,14 +872,15 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
     }
 
     /**
-     * Removes the place at index 0 of the shared list from the store, swaps the icon and sets
-     * removed. If the store throws, the toast and icon change are skipped.
+     * Removes the place this screen was opened for (VoiceMapApplication.selectedPlaceId, the id
+     * it is stored under) from the store, swaps the icon and sets removed. If the store throws,
+     * the toast and icon change are skipped.
      */
     private void removeFromFavourites() {
 
         try {
 
-            String currentPlaceId = VoiceMapApplication.locations.get(0).placeId.trim();
+            String currentPlaceId = VoiceMapApplication.selectedPlaceId.trim();
             String currentVoiceCommand = VoiceMapApplication.voiceCommand.trim();
             String currentPlaceName = VoiceMapApplication.selectedPlaceName.trim();
             String currentPlaceAddress = VoiceMapApplication.selectedVicinity.trim();
@@ -1234,7 +1241,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
 
     /**
      * Keeps the map for updateMap. The details request runs independently, so this may arrive
-     * before or after the details.
+     * before or after the details; details already shown are drawn here.
      */
     @SuppressLint("MissingPermission")
     @Override
@@ -1251,7 +1258,17 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
         Criteria criteria = new Criteria();
         String bestProvider = locationManager.getBestProvider(criteria, true);
 
-        locationManager.getLastKnownLocation(bestProvider);
+        // With no provider enabled there is none to ask.
+        if (bestProvider != null) {
+
+            locationManager.getLastKnownLocation(bestProvider);
+        }
+
+        // placeName is set once the details are shown.
+        if (placeName.length() > 0) {
+
+            updateMap();
+        }
     }
 
     public void showLoading() {
@@ -1266,8 +1283,8 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
 
+        // No super call: the screen closes through closeActivity, at once or when the ad closes.
         // The back path goes through the ad when ads are not removed, otherwise straight to
         // closeActivity.
         nextAction = backAction;
@@ -1381,7 +1398,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
         // URL
         String placeIdUrl = "placeid=" + VoiceMapApplication.selectedPlaceId;
         // VoiceMapApplication.selectedPlaceId must be set before this activity starts; it is read
-        // only here.
+        // here and again when the place is removed from favourites.
         detailsUrl = VoiceMapApplication.mapsApiUrl + "/maps/api/place/details/json?" + placeIdUrl + "&key=YOUR_GOOGLE_PLACES_API_KEY";
         detailsUrl = detailsUrl.trim();
 
@@ -1478,6 +1495,19 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
                 showUnfavouriteDialog();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Favourite Store
+        favouriteStore.close();
+
+        if (current == this) {
+
+            current = null;
+        }
     }
 
     @Override

@@ -64,6 +64,14 @@ public class FavouritePlacesActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		favouritePlacesDb.close();
+		if (currentActivity == this)
+			currentActivity = null;
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.blank_menu, menu);
@@ -184,7 +192,7 @@ public class FavouritePlacesActivity extends AppCompatActivity {
 		adLayout.setVisibility(View.GONE);
 	}
 	/**
-	 * A new `AdView` is created and added to the ad layout on each call.
+	 * A new `AdView` is created on each call and replaces the one the ad layout held.
 	 */
 	private void showBannerAd(){
 		Bundle extras = new Bundle();
@@ -207,6 +215,7 @@ public class FavouritePlacesActivity extends AppCompatActivity {
 		// `VoiceMapApplication.shareText` is passed as the ad unit id.
 		mAdView.setAdUnitId(VoiceMapApplication.shareText);
 		mAdView.loadAd(adRequest);
+		adLayout.removeAllViews();
 		adLayout.addView(mAdView);
 	}
 	private AdSize getAdSize() {

@@ -94,8 +94,11 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
                 cameraNeedsCentering = false;
             }
 
-            // moveCamera and updateMarkers use googleMap with no null check. A location fix that
-            // arrives before onMapReady will therefore throw a NullPointerException.
+            // moveCamera and updateMarkers need googleMap, so a fix that arrives before onMapReady
+            // is only stored.
+            if (googleMap == null) {
+                return;
+            }
             moveCamera(currentLocation);
 
             LatLng latLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
@@ -309,9 +312,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes the activity, so the ad or transition that
-        // follows runs on an activity that is already finishing.
-        super.onBackPressed();
+        // No super call: the screen finishes here or when the interstitial is closed.
         if (!AppPrefs.getInstance().getBoolean("REMOVE_ADS", false)) {
             showAdThenExit();
         } else {
@@ -426,6 +427,12 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
         super.onDestroy();
         if (apiClient != null && apiClient.d()) {
             apiClient.c();
+        }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        if (currentActivity == this) {
+            currentActivity = null;
         }
 
         // Resetting this makes the route draw again on the first fix if the same instance receives

@@ -9,6 +9,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,7 +123,8 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
                     } else {
                         noDataView.setVisibility(View.VISIBLE);
                     }
-                    if (placeList != null && placeList.size() > 0) {
+                    // Without a map (no Play services, or not ready yet) no markers are added.
+                    if (googleMap != null && placeList != null && placeList.size() > 0) {
                         for (int i = 0; i < placeList.size(); i++) {
                             MarkerOptions markerOptions = new MarkerOptions();
                             HashMap<String, String> hmPlace = placeList.get(i);
@@ -210,7 +212,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
         StringBuilder sb = new StringBuilder(VoiceMapApplication.mapsApiUrl + "/maps/api/place/nearbysearch/json?");
         sb.append("location=" + VoiceMapApplication.currentLatitude + "," + VoiceMapApplication.currentLongitude);
         sb.append("&radius=" + searchRadiusMeters);
-        sb.append("&keyword=" + VoiceMapApplication.searchKeyword);
+        sb.append("&keyword=" + Uri.encode(VoiceMapApplication.searchKeyword));
         sb.append("&sensor=true");
         sb.append("&key=YOUR_PLACES_API_KEY");
         placeUrl = sb.toString();
@@ -230,7 +232,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
         StringBuilder sb = new StringBuilder(VoiceMapApplication.mapsApiUrl + "/maps/api/place/nearbysearch/json?");
         sb.append("location=" + VoiceMapApplication.currentLatitude + "," + VoiceMapApplication.currentLongitude);
         sb.append("&rankby=distance");
-        sb.append("&keyword=" + VoiceMapApplication.searchKeyword);
+        sb.append("&keyword=" + Uri.encode(VoiceMapApplication.searchKeyword));
         sb.append("&sensor=true");
         sb.append("&key=YOUR_PLACES_API_KEY");
         placeUrl = sb.toString();
@@ -502,9 +504,13 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
         this.googleMap.a(true);
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
-        // With true, only enabled providers are considered. A known last location centres the map
-        // at once, before any update arrives.
+        // With true, only enabled providers are considered, so with none enabled there is no
+        // provider and the map stays where it is. A known last location centres the map at once,
+        // before any update arrives.
         String provider = locationManager.getBestProvider(criteria, true);
+        if (provider == null) {
+            return;
+        }
         Location location = locationManager.getLastKnownLocation(provider);
         if (location != null) {
             onLocationChanged(location);
@@ -520,9 +526,9 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The back action is restored here, so an earlier details or map choice is not replayed
-        // after the ad.
+        // No super call: navigateByAction closes the screen, at once or when the ad closes. The
+        // back action is restored here, so an earlier details or map choice is not replayed after
+        // the ad.
         pendingAction = defaultAction;
         boolean isRemoveAds = AppPrefs.getInstance().getBoolean("REMOVE_ADS", false);
         if (!isRemoveAds) {
@@ -543,6 +549,12 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.nearby_list_menu, menu);
         return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override

@@ -487,7 +487,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
 
     /**
      * Fills the screen from the first parsed place plus values held in VoiceMapApplication.
-     * Requires places to be non-empty and googleMap to be set.
+     * Requires places to be non-empty.
      */
     private void bindPlaceDetails() {
         // Both strings must parse as decimals. An empty or non-numeric value throws
@@ -602,10 +602,13 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
     }
 
     /**
-     * Needs googleMap, which only onMapReady sets. The details response is expected after the map
-     * has been delivered.
+     * Needs googleMap, which only onMapReady sets. Until then it does nothing, and onMapReady draws
+     * details that arrived first.
      */
     private void showPlaceOnMap() {
+        if (googleMap == null) {
+            return;
+        }
         MarkerOptions options = new MarkerOptions();
         // The same position feeds both the marker and the camera target.
         LatLng latLng = new LatLng(latitude, longitude);
@@ -832,6 +835,10 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         googleMap.a(true);
+        // placeName is set once the details are shown.
+        if (placeName.length() > 0) {
+            showPlaceOnMap();
+        }
     }
 
     public void showLoading() {
@@ -852,7 +859,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_details);
-        // Points at the most recently created instance.
+        // Points at the most recently created instance until it is destroyed.
         currentActivity = this;
 
         requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
@@ -999,6 +1006,15 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
                 saveFavourite();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        favouriteStore.close();
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 
     @Override

@@ -138,6 +138,14 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.blank_menu, menu);
         return super.onCreateOptionsMenu(menu);

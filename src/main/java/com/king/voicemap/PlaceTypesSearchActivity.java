@@ -465,6 +465,8 @@ public class PlaceTypesSearchActivity extends AppCompatActivity
 		adView.setAdSize(createAdSize());
 		adView.setAdUnitId(VoiceMapApplication.shareText);
 		adView.loadAd(adRequest);
+		// The banner of an earlier resume is replaced, not stacked.
+		adContainer.removeAllViews();
 		adContainer.addView(adView);
 	}
 	
@@ -502,6 +504,17 @@ public class PlaceTypesSearchActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		setupViews();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		placeTypeDatabase.close();
+		if(currentActivity == this)
+		{
+			currentActivity = null;
+		}
 	}
 	
 	

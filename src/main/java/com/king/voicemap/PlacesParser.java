@@ -107,19 +107,18 @@ public class PlacesParser {
 				place_id = place.getString("place_id");
 			}
 			if (!place.isNull("opening_hours")) {
-				// A missing open_now key throws JSONException, and the place is dropped by the
-				// catch at the end of this method.
-				isOpenNow = place.getJSONObject("opening_hours").getBoolean(
+				// A missing open_now key reads as closed.
+				isOpenNow = place.getJSONObject("opening_hours").optBoolean(
 						"open_now");
 			}
-			// Keeps the last photo's reference only. An element without photo_reference throws and
-			// drops the whole place.
+			// Keeps the last photo's reference only; an element without photo_reference keeps the
+			// one before it.
 			if (!place.isNull("photos")) {
 				JSONArray photos = place.getJSONArray("photos");
 				if (photos.length() > 0) {
 					for (int i = 0; i < photos.length(); i++) {
 						JSONObject photo = photos.getJSONObject(i);
-						photoreference = photo.getString("photo_reference");
+						photoreference = photo.optString("photo_reference", photoreference);
 					}
 				}
 			}

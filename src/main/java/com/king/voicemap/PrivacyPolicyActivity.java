@@ -15,8 +15,8 @@ public class PrivacyPolicyActivity extends Activity
 	protected WebView webView;
 
 	/**
-	 * One static dialog reference is shared. Each page start replaces it, and dismiss acts only on
-	 * the latest one.
+	 * One static dialog reference is shared. Each page start dismisses the previous dialog before
+	 * replacing it, and the screen's destroy dismisses and drops the last one.
 	 */
 	private static Dialog loadingDialog;
 	private static TextView loadingMessage;
@@ -79,6 +79,7 @@ public class PrivacyPolicyActivity extends Activity
     @SuppressWarnings("deprecation") 
     public void showLoadingDialog(String baseMessage)
 	{
+		 dismissLoadingDialog();
 		 loadingDialog = new Dialog(PrivacyPolicyActivity.this,R.style.TransparentBackground);			// Create custom dialog object
 		 loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	     loadingDialog.setContentView(R.layout.dialog_loading);
@@ -117,5 +118,14 @@ public class PrivacyPolicyActivity extends Activity
 		webView.getSettings().setBuiltInZoomControls(true);
 
 		webView.loadUrl("http://policies.example/app/privacy_policy.html");
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		dismissLoadingDialog();
+		loadingDialog = null;
+		loadingMessage = null;
 	}
 }

@@ -121,7 +121,7 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
                     if (routes.size() <= 0){
                         return;
                     }
-                    VoiceMapApplication.routeInfos = routes;
+                    VoiceMapApplication.routeInfos = new ArrayList<>(routes);
                     // Only the first route is drawn and described, even when the response lists
                     // several.
                     routePointGroups = VoiceMapApplication.routeInfos.get(0).polygons;
@@ -155,8 +155,11 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
                     locationsSpan.setSpan(point1Color,timeDistance.length(),locationsName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     timeDistanceView.setText(locationsSpan);
 
-                    // googleMap is set only in onMapReady, so a route message arriving before the
-                    // map is ready would hit a null map here.
+                    // googleMap is set only in onMapReady, so a route that arrives before the map
+                    // is ready is drawn from there instead.
+                    if (googleMap == null) {
+                        break;
+                    }
                     drawRoutePolyline();
                     moveCamera(sourceLatLng);
                     updateMarkers(sourceLatLng, destinationLatLng);
@@ -435,6 +438,8 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
 
         };
 
+        request.setTag(this);
+        requestQueue.cancelAll(this);
         requestQueue.add(request);
     }
 
@@ -482,8 +487,8 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
 
                 //Fetch direction and draw polyline on map
                 showLoading();
-                // Each new pick sends a new request; an earlier one still in flight can also
-                // finish and redraw its own route.
+                // Each new pick sends a new request; fetchDirections cancels an earlier one still
+                // in flight, so only the route for the current points is drawn.
                 fetchDirections();
             }
         }
@@ -583,8 +588,8 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
 
         //Initialize Volley request queue
         requestQueue = Volley.newRequestQueue(this);
-        // The first request is sent before the map may be ready; see the null-map note in the
-        // handler.
+        // The first request is sent before the map may be ready; onMapReady then draws a route
+        // that came first.
         showLoading();
 
         //Fetch latest directions
@@ -666,5 +671,10 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
         this.googleMap = googleMap;
 
         this.googleMap.getUiSettings().b(false);
+        if (routePoints.size() > 0) {
+            drawRoutePolyline();
+            moveCamera(sourceLatLng);
+            updateMarkers(sourceLatLng, destinationLatLng);
+        }
     }
 }

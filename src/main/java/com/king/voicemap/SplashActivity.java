@@ -149,7 +149,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
     private void requestConsent() {
 
         String androidId = android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        String deviceId = md5(androidId).toUpperCase();
+        String deviceId = md5(String.valueOf(androidId)).toUpperCase();
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         String[] publisherIds = {VoiceMapApplication.consentPublisherId};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {

@@ -130,7 +130,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         }
     };
 
-    private void showAddressForLocation(double lat, double lng) {
+    private void showAddressForLocation(final double lat, final double lng) {
         try {
             VoiceMapApplication.currentLatitude = 0.0;
             VoiceMapApplication.currentLongitude = 0.0;
@@ -139,25 +139,35 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             VoiceMapApplication.currentLongitude = lng;
 
             LatLng newLatLng = new LatLng(lat, lng);
-            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-            List<Address> addresses = null;
-            addresses = geocoder.getFromLocation(lat, lng, 1);
-            Address obj = addresses.get(0);
-            String add = "";
-            int len = obj.getMaxAddressLineIndex();
-            if (len > 0) {
-                StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < len; i++) {
-                    String addressStr = obj.getAddressLine(i);
-                    sb.append(addressStr).append("\n");
+            final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+            // The lookup can block on the network, so it runs off the main thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        List<Address> addresses = null;
+                        addresses = geocoder.getFromLocation(lat, lng, 1);
+                        Address obj = addresses.get(0);
+                        String add = "";
+                        int len = obj.getMaxAddressLineIndex();
+                        if (len > 0) {
+                            StringBuilder sb = new StringBuilder();
+                            for (int i = 0; i <= len; i++) {
+                                String addressStr = obj.getAddressLine(i);
+                                sb.append(addressStr).append("\n");
+                            }
+                            add = sb.toString();
+                        } else {
+                            add = obj.getAddressLine(0) + "\n";
+                        }
+                        Log.e("Current Latitude :: ", String.valueOf(lat));
+                        Log.e("Current Longitude :: ", String.valueOf(lng));
+                        Log.e("Current Address :: ", String.valueOf(add));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-                add = sb.toString();
-            } else {
-                add = obj.getAddressLine(0) + "\n";
-            }
-            Log.e("Current Latitude :: ", String.valueOf(lat));
-            Log.e("Current Longitude :: ", String.valueOf(lng));
-            Log.e("Current Address :: ", String.valueOf(add));
+            }).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,6 +502,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     protected void onDestroy() {
         if (googleApiClient != null && googleApiClient.d())
             googleApiClient.c();
+        if (fusedLocationClient != null)
+            fusedLocationClient.removeLocationUpdates(locationCallback);
 
         if (nativeAd != null) {
             Log.e("Destroy :", "Native Ad destroyed...");

@@ -2,11 +2,18 @@ package com.king.voicemap;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.king.voicemap.route.FavouritePlace;
+import com.shared.prefs.store.AppPrefs;
 import com.zalneren.FavouritesStore;
 
 import org.junit.Before;
@@ -19,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +95,29 @@ public class FavouritesTest {
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.txt_nodata).getVisibility());
     }
 
+    /** Coming back to the favourites list shows one banner, not one more per return. */
+    @Test
+    public void favouritesKeepOneBannerOverResumes() {
+        AppPrefs.getInstance().putBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
+        ActivityController<FavouritePlacesActivity> controller = Robolectric.buildActivity(FavouritePlacesActivity.class).setup();
+        controller.pause().resume().pause().resume();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.ad_layout)).getChildCount());
+    }
+
+    /** Details that arrive before the map are drawn on it once it is ready. */
+    @Test
+    public void favouriteDetailsBeforeTheMapAreDrawnWhenItIsReady() throws Exception {
+        VoiceMapApplication.selectedPlaceId = "sample_place_01";
+        ActivityController<FavouritePlaceDetailsActivity> controller = Robolectric.buildActivity(FavouritePlaceDetailsActivity.class).create();
+        FavouritePlaceDetailsActivity details = controller.get();
+        GoogleMap map = details.googleMap;
+        details.googleMap = null;
+        controller.start().postCreate(null).resume().visible();
+        TestSupport.idleUntil(() -> details.findViewById(R.id.av_loading).getVisibility() == View.GONE);
+        details.onMapReady(map);
+        assertEquals(1, map.getMarkers().size());
+    }
+
     /** A favourite whose place the service no longer knows (NOT_FOUND) ends loading with no details shown. */
     @Test
     public void unknownFavouritePlaceShowsNoDetails() throws Exception {
@@ -113,5 +144,30 @@ public class FavouritesTest {
         assertFalse(store.isFavourite("place_a"));
         FavouritePlace kept = (FavouritePlace) store.getFavourites().get(0);
         assertEquals(Arrays.asList("restaurant", "4 Steeple Row, Ely"), Arrays.asList(kept.placeType, kept.placeAddress));
+    }
+
+    /** Checking, listing favourites and listing custom types each close the cursor they read. */
+    @Test
+    public void storeClosesTheCursorsItReads() throws Exception {
+        add("place_a", "Alpha");
+        store.addCustomPlaceType("zoo", "Zoo");
+        List<Cursor> cursors = new ArrayList<>();
+        FavouritesStore counted = new FavouritesStore(RuntimeEnvironment.getApplication());
+        Field helper = FavouritesStore.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        ((SQLiteOpenHelper) helper.get(counted)).setOpenParams(new SQLiteDatabase.OpenParams.Builder()
+                .setCursorFactory((db, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                }).build());
+
+        assertTrue(counted.isFavourite("place_a"));
+        assertEquals(1, counted.getFavourites().size());
+        assertEquals(1, counted.getCustomPlaceTypes().size());
+        assertEquals(3, cursors.size());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }

@@ -8,12 +8,14 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -24,8 +26,10 @@ import com.shared.prefs.store.AppPrefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,6 +88,39 @@ public class HomeTest {
         assertEquals(48.8566, VoiceMapApplication.currentLatitude, 1e-9);
         assertEquals(2.3522, VoiceMapApplication.currentLongitude, 1e-9);
         TestGeocoder.addresses.clear();
+    }
+
+    /** The address of a fix is looked up off the main thread, as the lookup can wait on the network. */
+    @Test
+    public void addressLookupRunsOffTheMainThread() throws Exception {
+        CountDownLatch lookedUp = new CountDownLatch(1);
+        boolean[] onMain = {true};
+        TestGeocoder.addresses.clear();
+        TestGeocoder.addresses.add(new Address(Locale.getDefault()) {
+            @Override
+            public String getAddressLine(int index) {
+                onMain[0] = Looper.myLooper() == Looper.getMainLooper();
+                lookedUp.countDown();
+                return "Trafalgar Square";
+            }
+        });
+        Activity home = openHome();
+        shadowOf(home.getSystemService(LocationManager.class)).simulateLocation(fix(51.5074, -0.1278, SystemClock.elapsedRealtimeNanos()));
+        idle(0);
+        assertTrue(lookedUp.await(5, TimeUnit.SECONDS));
+        assertFalse(onMain[0]);
+        TestGeocoder.addresses.clear();
+    }
+
+    @Test
+    public void homeStopsLocationUpdatesWhenClosed() {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        idle(0);
+        controller.pause().stop().destroy();
+        VoiceMapApplication.currentLatitude = 0.0;
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix(51.5074, -0.1278, SystemClock.elapsedRealtimeNanos()));
+        idle(0);
+        assertEquals(0.0, VoiceMapApplication.currentLatitude, 1e-9);
     }
 
     @Test
@@ -185,6 +225,18 @@ public class HomeTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(storeUrl));
+    }
+
+    /** A second page start (a redirect or a followed link) replaces the loading dialog instead of stacking it. */
+    @Test
+    public void policyPageStartsLeaveOneLoadingDialog() {
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        WebViewClient client = shadowOf(policy.webView).getWebViewClient();
+        client.onPageStarted(policy.webView, "http://policies.example/app/privacy_policy.html", null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        client.onPageStarted(policy.webView, "http://policies.example/app/privacy_policy_full.html", null);
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** From the launcher through the splash (consent given before) to home. */

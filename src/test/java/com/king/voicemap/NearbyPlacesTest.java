@@ -2,8 +2,10 @@ package com.king.voicemap;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
@@ -12,12 +14,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.king.voicemap.route.BitmapItem;
 import com.king.voicemap.route.IconItem;
 import com.king.voicemap.route.Place2;
+import com.shared.prefs.store.AppPrefs;
 import com.zalneren.FavouritesStore;
 
 import org.json.JSONArray;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,6 +217,66 @@ public class NearbyPlacesTest {
         assertEquals("0.31 miles", ((TextView) rows.getChildAt(0).findViewById(R.id.place_row_txt_place_distance)).getText().toString());
     }
 
+    /** With every location provider off, the list still opens and shows its places. */
+    @Test
+    public void nearbyListOpensWithLocationOff() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLocationEnabled(false);
+        NearByPlacesAdsActivity list = openCafes();
+        assertEquals(3, titles(map(list, R.id.nearbyplace_map)).size());
+    }
+
+    @Test
+    public void nearbyListStopsLocationUpdatesWhenClosed() {
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        ActivityController<NearByPlacesAdsActivity> controller = Robolectric.buildActivity(NearByPlacesAdsActivity.class).setup();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().contains(controller.get()));
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
+    /** Back with an interstitial ready shows it and leaves closing the screen to the ad's close. */
+    @Test
+    public void backWithAReadyAdWaitsForTheAd() {
+        NearByPlacesAdsActivity list = Robolectric.buildActivity(NearByPlacesAdsActivity.class).setup().get();
+        boolean[] shown = {false};
+        list.interstitialAd = new InterstitialAd(list) {
+            @Override
+            public boolean a() {
+                return true;
+            }
+
+            @Override
+            public void show() {
+                shown[0] = true;
+            }
+        };
+        list.onBackPressed();
+        assertTrue(shown[0]);
+        assertFalse(list.isFinishing());
+    }
+
+    /** A custom type whose name holds '&' is searched for whole. */
+    @Test
+    public void keywordWithAnAmpersandIsSearchedWhole() throws Exception {
+        File file = File.createTempFile("places", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), ("[" + place("chippy", "Harbour Chippy", "4 Quay", 52.002, "", "fish_&_chips") + "]").getBytes("UTF-8"));
+        TestSupport.serve(file);
+        VoiceMapApplication.searchKeyword = "fish_&_chips";
+        NearByPlacesAdsActivity list = Robolectric.buildActivity(NearByPlacesAdsActivity.class).setup().get();
+        TestSupport.idleUntil(() -> list.findViewById(R.id.av_loading).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("Harbour Chippy - 4 Quay"), titles(map(list, R.id.nearbyplace_map)));
+    }
+
+    /** Coming back to the place types shows one banner, not one more per return. */
+    @Test
+    public void placeTypesKeepOneBannerOverResumes() {
+        AppPrefs.getInstance().putBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
+        ActivityController<PlaceTypesSearchActivity> controller = Robolectric.buildActivity(PlaceTypesSearchActivity.class).setup();
+        controller.pause().resume().pause().resume();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.ad_layout)).getChildCount());
+    }
+
     // ---- rules ----
 
     /** ZERO_RESULTS ranked by distance: asked once more by the radius from settings, then no data. */
@@ -258,7 +323,7 @@ public class NearbyPlacesTest {
         android.content.Context context = RuntimeEnvironment.getApplication();
         new PlacesParser().parsePlaces(results, context);
         List<Place2> places = VoiceMapApplication.nearbyPlaces;
-        assertEquals(2, places.size());
+        assertEquals(3, places.size());
         assertEquals("-NA-", places.get(0).name);
         assertEquals("-NA-", places.get(0).vicinity);
         assertEquals("", places.get(0).rating);

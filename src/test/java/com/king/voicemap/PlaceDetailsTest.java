@@ -16,7 +16,9 @@ import com.zalneren.FavouritesStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +96,21 @@ public class PlaceDetailsTest {
         GoogleMap map = NearbyPlacesTest.map(placeMap, R.id.placemap_map);
         assertEquals(Arrays.asList("Near Cafe - 1 Near Road"), NearbyPlacesTest.titles(map));
         assertEquals(52.0045, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+    }
+
+    /** Details that arrive before the map are drawn on it once it is ready. */
+    @Test
+    public void detailsBeforeTheMapAreDrawnWhenItIsReady() throws Exception {
+        NearByPlacesAdsActivity list = NearbyPlacesTest.openCafes();
+        ((RecyclerView) list.findViewById(R.id.nearbyplace_recyclerview)).getChildAt(0).performClick();
+        ActivityController<PlaceDetailsActivity> controller = Robolectric.buildActivity(PlaceDetailsActivity.class).create();
+        PlaceDetailsActivity details = controller.get();
+        GoogleMap map = details.googleMap;
+        details.googleMap = null;
+        controller.start().postCreate(null).resume().visible();
+        TestSupport.idleUntil(() -> details.findViewById(R.id.av_loading).getVisibility() == View.GONE);
+        details.onMapReady(map);
+        assertEquals(Arrays.asList("Near Cafe - 1 Near Road"), NearbyPlacesTest.titles(map));
     }
 
     /** A place without phone, website, reviews or opening hours: details still shown, those rows hidden. */

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -151,5 +152,21 @@ public class RouteMapsTest {
         assertEquals(second.longitude, current.getPosition().longitude, 1e-9);
         assertEquals(CAMBRIDGE, map.getMarkers().get(1).getPosition());
         assertEquals(ELY, map.getMarkers().get(2).getPosition());
+    }
+
+    @Test
+    public void navigationStopsFollowingWhenClosed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        ActivityController<MapNavigationActivity> controller = Robolectric.buildActivity(MapNavigationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapNavigationActivity.class)
+                        .putExtra("source", "52.2053,0.1218").putExtra("destination", "52.3986,0.2636")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap map = mapOf(controller.get());
+        controller.pause().stop().destroy();
+        shadowOf(locationManager).simulateLocation(fix(52.21, 0.13, 10));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.getMarkers().isEmpty());
     }
 }

@@ -2,22 +2,34 @@ package com.king.voicemap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.king.voicemap.adapter.PlaceMenuRowAdapter;
+import com.king.voicemap.route.BitmapItem;
 import com.shared.prefs.store.AppPrefs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules the jobs rest on: distances and their text (J7), the preference store and helpers (J1-J3, J12). */
+/**
+ * Rules the jobs rest on: distances and their text (J7), the preference store and helpers (J1-J3, J12),
+ * and a recycled place-type row.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -55,5 +67,24 @@ public class RulesTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(50, PrefsHelper.getIntPreference("RADIUS_SEARCH", app));
         assertFalse(PrefsHelper.getBooleanPreference("DISTANCE_UNIT", app));
+    }
+
+    /** A place type without an icon, shown in a recycled row, shows no icon rather than the previous type's. */
+    @Test
+    public void recycledPlaceTypeRowDropsThePreviousIcon() {
+        BitmapItem bank = new BitmapItem();
+        bank.description = "Bank";
+        bank.image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        BitmapItem noIcon = new BitmapItem();
+        noIcon.description = "Zoo";
+        PlaceMenuRowAdapter adapter = new PlaceMenuRowAdapter(RuntimeEnvironment.getApplication(),
+                R.layout.place_menu_row_layout, new ArrayList<>(Arrays.asList(bank, noIcon)));
+        View row = adapter.getView(0, null, null);
+        ImageView thumb = row.findViewById(R.id.placemenu_row_img_thumb);
+        assertNotNull(thumb.getDrawable());
+
+        adapter.getView(1, row, null);
+        assertEquals("Zoo", TestSupport.texts(row).get(0));
+        assertNull(thumb.getDrawable());
     }
 }

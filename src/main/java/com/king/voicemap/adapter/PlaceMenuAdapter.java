@@ -96,9 +96,11 @@ public class PlaceMenuAdapter extends BaseAdapter {
             holder.nameText.setTypeface(typeface);
             holder.nameText.setText(name);
 
-            // When the icon is null the old image stays on a recycled row.
+            // When the icon is null the view is cleared, so a recycled row drops the old image.
             if (image != null) {
                 holder.thumb.setImageBitmap(image);
+            } else {
+                holder.thumb.setImageDrawable(null);
             }
 
         } catch (Exception e) {

@@ -94,9 +94,11 @@ public class PlaceMenuListAdapter extends BaseAdapter {
             holder.nameText.setTypeface(typeface);
             holder.nameText.setText(name);
 
-            // A null image leaves a recycled row with the previous item's image.
+            // A null image clears the view, so a recycled row doesn't keep the previous item's image.
             if (thumb != null) {
                 holder.thumb.setImageBitmap(thumb);
+            } else {
+                holder.thumb.setImageDrawable(null);
             }
 
         } catch (Exception e) {

@@ -105,9 +105,9 @@ public class ReviewAdapter extends BaseAdapter {
                 holder.reviewText.setVisibility(View.GONE);
             }
 
-            // A rating that isn't a number, empty included, throws; the catch then leaves the old
-            // rating from a recycled row. Example: "4.5" gives 4.5 stars.
-            holder.ratingBar.setRating(Float.parseFloat(userRating));
+            // An empty rating (a review without one) shows no stars, as a new row does. Example:
+            // "4.5" gives 4.5 stars.
+            holder.ratingBar.setRating(userRating.length() > 0 ? Float.parseFloat(userRating) : 0);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,8 +1,8 @@
 // Stand-in for com.google.android.gms.location.FusedLocationProviderClient: hands on to the
 // device's android.location.LocationManager (GPS provider), so each fix the device gets reaches
 // the LocationCallback as a LocationResult. Asking again with the same callback replaces the
-// earlier request. Fixes closer together than the fastest interval are left out, as the
-// LocationManager does.
+// earlier request, and removeLocationUpdates with it ends the updates. Fixes closer together than
+// the fastest interval are left out, as the LocationManager does.
 package com.google.android.gms.location;
 
 import android.annotation.SuppressLint;
@@ -11,6 +11,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -39,5 +41,15 @@ public final class FusedLocationProviderClient {
         listeners.put(callback, listener);
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getFastestInterval(), 0f,
                 listener, looper != null ? looper : Looper.myLooper());
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener old = listeners.remove(callback);
+        if (old != null) {
+            locationManager.removeUpdates(old);
+        }
+        Task<Void> task = new Task<>();
+        task.setResult(null);
+        return task;
     }
 }
