@@ -375,6 +375,8 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(VoiceMapApplication.shareText);
         adView.loadAd(bannerAdRequest);
+        // The banner of an earlier resume is replaced, not stacked.
+        adLayout.removeAllViews();
         adLayout.addView(adView);
     }
 

@@ -268,13 +268,15 @@ public class NearbyPlacesTest {
         assertEquals(Arrays.asList("Harbour Chippy - 4 Quay"), titles(map(list, R.id.nearbyplace_map)));
     }
 
-    /** Coming back to the place types shows one banner, not one more per return. */
+    /** Coming back to the place types or the nearby list shows one banner, not one more per return. */
     @Test
-    public void placeTypesKeepOneBannerOverResumes() {
+    public void placeTypesAndNearbyListKeepOneBannerOverResumes() {
         AppPrefs.getInstance().putBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
-        ActivityController<PlaceTypesSearchActivity> controller = Robolectric.buildActivity(PlaceTypesSearchActivity.class).setup();
-        controller.pause().resume().pause().resume();
-        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.ad_layout)).getChildCount());
+        for (Class<? extends Activity> screen : Arrays.asList(PlaceTypesSearchActivity.class, NearByPlacesAdsActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            controller.pause().resume().pause().resume();
+            assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.ad_layout)).getChildCount());
+        }
     }
 
     // ---- rules ----
