@@ -36,11 +36,6 @@ public class AppUtils {
 
 	public static Typeface font;
 	/**
-	 * Not written: rateApp and shareApp keep their context in a local of the same name, so no
-	 * Activity stays referenced after the call.
-	 */
-	private static Context appContext;
-	/**
 	 * Holds the result of the last isNetworkAvailable call; it stays false until that method has
 	 * run.
 	 */
@@ -248,7 +243,7 @@ public class AppUtils {
 	public static void rateApp(Context context) {
 
 		try {
-			// A local, not the static field, so the context isn't kept alive after this call.
+			// A local, so the context isn't kept alive after this call.
 			Context appContext = context;
 
 			String storeUrl = VoiceMapApplication.storeUrlPrefix + (appContext).getPackageName();
