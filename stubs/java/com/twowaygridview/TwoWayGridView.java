@@ -1,5 +1,6 @@
 // Stand-in for com.twowaygridview.TwoWayGridView, a grid that scrolls either way: here the
-// platform GridView (usable in XML), which hands item taps to a b_2.c listener.
+// platform GridView (usable in XML), which hands item taps to a
+// TwoWayAdapterView.OnItemClickListener.
 package com.twowaygridview;
 
 import android.content.Context;
@@ -9,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-public class TwoWayGridView extends GridView implements b_2<ListAdapter> {
+public class TwoWayGridView extends GridView implements TwoWayAdapterView<ListAdapter> {
     public TwoWayGridView(Context context) {
         super(context);
     }
@@ -18,11 +19,11 @@ public class TwoWayGridView extends GridView implements b_2<ListAdapter> {
         super(context, attrs);
     }
 
-    public void setOnItemClickListener(final b_2.c listener) {
+    public void setOnItemClickListener(final TwoWayAdapterView.OnItemClickListener listener) {
         super.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listener.a(TwoWayGridView.this, view, position, id);
+                listener.onItemClick(TwoWayGridView.this, view, position, id);
             }
         });
     }

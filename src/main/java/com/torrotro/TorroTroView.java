@@ -20,7 +20,7 @@ public class TorroTroView extends TextView {
 	private int precision = 0;
 	private float value = minValue;
 	private OnNumberClickListener numberClickListener;
-	private a_2 torroTroListener;
+	private TorroTroListener torroTroListener;
 
 	public TorroTroView(Context context) {
 		this(context, null);
@@ -41,7 +41,7 @@ public class TorroTroView extends TextView {
 		showValue();
 	}
 
-	public void setTorroTroListener(a_2 listener) {
+	public void setTorroTroListener(TorroTroListener listener) {
 		torroTroListener = listener;
 	}
 
@@ -66,7 +66,7 @@ public class TorroTroView extends TextView {
 			numberClickListener.onPressed(event.getX(), event.getY(), area);
 		}
 		if (torroTroListener != null) {
-			torroTroListener.a(lastValue, value, area);
+			torroTroListener.onValueChange(lastValue, value, area);
 		}
 		return true;
 	}

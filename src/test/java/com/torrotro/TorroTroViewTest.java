@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: the number picker steps its value on taps of its left or right half. */
+/** The number picker steps its value on taps of its left or right half. */
 @RunWith(RobolectricTestRunner.class)
 public class TorroTroViewTest {
 
@@ -43,9 +43,9 @@ public class TorroTroViewTest {
                 told.add("pressed " + x + " " + area);
             }
         });
-        picker.setTorroTroListener(new a_2() {
+        picker.setTorroTroListener(new TorroTroListener() {
             @Override
-            public void a(float lastValue, float currentValue, ClickArea clickArea) {
+            public void onValueChange(float lastValue, float currentValue, ClickArea clickArea) {
                 told.add(lastValue + "->" + currentValue + " " + clickArea);
             }
         });

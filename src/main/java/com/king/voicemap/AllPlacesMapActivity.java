@@ -155,7 +155,7 @@ public class AllPlacesMapActivity extends AppCompatActivity
 						String vicinity = hmPlace.get("vicinity");
 						latLng1 = new LatLng(lat, lng);
 						markerOptions.position(latLng1);
-						markerOptions.a(name + " - " + vicinity);
+						markerOptions.title(name + " - " + vicinity);
 						googleMap.addMarker(markerOptions);
 					}
 				}
@@ -163,9 +163,9 @@ public class AllPlacesMapActivity extends AppCompatActivity
 			}
 			// Center on the last added place
 			if (latLng1 != null)
-				googleMap.a(CameraUpdateFactory.newLatLng(latLng1));
+				googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng1));
 			// The zoom is applied even when no marker was added.
-			googleMap.b(CameraUpdateFactory.a(12));
+			googleMap.moveCamera(CameraUpdateFactory.zoomTo(12));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -181,7 +181,7 @@ public class AllPlacesMapActivity extends AppCompatActivity
 	public void onMapReady(GoogleMap map) {
 		// Store the map before adding markers, since `addPlaceMarkers` reads this field.
 		googleMap = map;
-		googleMap.a(true);
+		googleMap.setMyLocationEnabled(true);
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		String bestProvider = locationManager.getBestProvider(criteria, true);

@@ -81,7 +81,7 @@ public class AppSettingActivity extends AppCompatActivity {
     public void onDestroy() {
         if (nativeAd != null) {
             Log.e("Destroy :", "Native Ad destroyed...");
-            nativeAd.k();
+            nativeAd.destroy();
         }
         if (currentActivity == this)
             currentActivity = null;
@@ -105,7 +105,7 @@ public class AppSettingActivity extends AppCompatActivity {
         // destroyed ad is taken off the screen and dropped; `onResume` loads a new one.
         if (nativeAd != null) {
             Log.e("Pause :", "Native Ad paused...");
-            nativeAd.k();
+            nativeAd.destroy();
             nativeAd = null;
             ((FrameLayout) findViewById(R.id.native_ad_layout)).removeAllViews();
         }
@@ -176,9 +176,9 @@ public class AppSettingActivity extends AppCompatActivity {
                     }
                 });
 
-        radiusPicker.setTorroTroListener(new com.torrotro.a_2() {
+        radiusPicker.setTorroTroListener(new com.torrotro.TorroTroListener() {
             @Override
-            public void a(float lastValue, float currentValue,
+            public void onValueChange(float lastValue, float currentValue,
                           com.torrotro.ClickArea clickArea) {
                 // The float is truncated, not rounded: 12.7 is stored as 12.
                 PrefsHelper.putIntPreference("RADIUS_SEARCH", (int) currentValue, AppSettingActivity.this);
@@ -199,8 +199,8 @@ public class AppSettingActivity extends AppCompatActivity {
         VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -222,11 +222,11 @@ public class AppSettingActivity extends AppCompatActivity {
          ImageView img = (ImageView)adView.findViewById(R.id.ad_image);
          img.setVisibility(View.GONE);
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // Hide the views for assets the ad does not include.
         if (nativeAd.getIcon() == null) {
@@ -237,18 +237,18 @@ public class AppSettingActivity extends AppCompatActivity {
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
         if (nativeAd.getStarRating() == null) {
@@ -259,10 +259,10 @@ public class AppSettingActivity extends AppCompatActivity {
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -351,7 +351,7 @@ public class AppSettingActivity extends AppCompatActivity {
 
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a(true)
+                .setStartMuted(true)
                 .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()

@@ -795,7 +795,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
         LatLng currentLatLong = new LatLng(latitude, longitude);
 
         markerOptions.position(currentLatLong);
-        markerOptions.a(placeName + " - " + placeAddress);
+        markerOptions.title(placeName + " - " + placeAddress);
 
         com.google.android.gms.maps.model.Marker googleMarker = googleMap.addMarker(markerOptions);
 
@@ -809,10 +809,10 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(currentLatLong).zoom(zoom).build();
 
-        googleMap.b(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         // Animating Camera
-        googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(currentLatLong));
+        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(currentLatLong));
         googleMap.getUiSettings().a(true);
     }
 
@@ -1070,7 +1070,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
                 @Override
@@ -1078,15 +1078,15 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 // navigateAfterAd runs from this callback, so the nextAction set before showing
                 // the ad decides the destination.
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                     // Loading Next Screen
                     navigateAfterAd();
@@ -1105,7 +1105,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
     private void showAdThenNavigate() {
 
         // Showing Ad
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
 
             interstitialAd.show();
 
@@ -1250,7 +1250,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
         googleMap = map;
 
         // Enable MyLocation in the Map
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
 
         // Get Device Current Location
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

@@ -230,7 +230,7 @@ public class FavouritePlacesActivity extends AppCompatActivity {
 		// Pixels to density-independent width: 1080 px at density 3.0 gives 360.
 		int adWidth = (int) (widthPixels / density);
 
-		return AdSize.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 	private void closeWithAnimation() {
 		finish();

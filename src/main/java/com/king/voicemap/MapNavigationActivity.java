@@ -165,7 +165,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
 
 
         // Move the camera to the current location
-        googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
     }
 
@@ -182,7 +182,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
             currentMarker = googleMap.addMarker(new MarkerOptions()
                     .icon(bitmapDescriptor)
                     .position(currentLatLng)
-                    .a(0.5f, 0.5f));
+                    .anchor(0.5f, 0.5f));
 
         } else {
             MarkerAnimator.animateMarker(currentMarker, currentLatLng, new SphericalInterpolator.SphericalInterpolatorImpl());
@@ -194,7 +194,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
             sourceMarker = googleMap.addMarker(new MarkerOptions()
                     .icon(bitmapDescriptor)
                     .position(sourceLatLng)
-                    .a(0.5f, 0.5f));
+                    .anchor(0.5f, 0.5f));
 
         } else {
             MarkerAnimator.animateMarker(sourceMarker, sourceLatLng, new SphericalInterpolator.SphericalInterpolatorImpl());
@@ -254,7 +254,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API).build();
-        apiClient.b();
+        apiClient.connect();
     }
 
 
@@ -270,9 +270,9 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
                         // 10 s. The third argument, a null Looper, means callbacks run on the
                         // calling thread's looper.
                         locationRequest = new LocationRequest();
-                        locationRequest.a(updateInterval); // Specify the desired interval for active location updates.
-                        locationRequest.b(fastestInterval); // Set the fastest rate for active location updates.
-                        locationRequest.a(102); // Balanced power accuracy priority
+                        locationRequest.setInterval(updateInterval); // Specify the desired interval for active location updates.
+                        locationRequest.setFastestInterval(fastestInterval); // Set the fastest rate for active location updates.
+                        locationRequest.setPriority(102); // Balanced power accuracy priority
                         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
                     }
 
@@ -299,11 +299,11 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
         }
 
         polylineOptions.addAll(points);
-        polylineOptions.a(8.0f);
-        polylineOptions.a(Color.RED);
+        polylineOptions.width(8.0f);
+        polylineOptions.color(Color.RED);
 
         if (routePolyline != null) {
-            routePolyline.a();
+            routePolyline.remove();
         }
 
         routePolyline = googleMap.addPolyline(polylineOptions);
@@ -376,7 +376,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
     public void onConnectionSuspended(int i) {
         // Called when a connection to Google Play services has been suspended.
 
-        apiClient.b();
+        apiClient.connect();
     }
 
     @Override
@@ -384,7 +384,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
 
         // If the failure has a resolution, its UI is started with request code 9000. If starting
         // it fails, the error is silently dropped.
-        if (connectionResult.a()) {
+        if (connectionResult.hasResolution()) {
 
             try {
                 connectionResult.startResolutionForResult(this, 9000);
@@ -393,7 +393,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
             }
         } else {
 
-            Log.e("Error", "Location services connection failed with code " + connectionResult.c());
+            Log.e("Error", "Location services connection failed with code " + connectionResult.getErrorCode());
         }
     }
 
@@ -407,7 +407,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
     protected void onStart() {
         super.onStart();
         if (apiClient != null) {
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
@@ -417,16 +417,16 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
         super.onStop();
         // Unlike onDestroy, this has no null check. It relies on apiClient having been built in
         // onCreate before onStop can run.
-        if (apiClient.d()) {
-            apiClient.c();
+        if (apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (apiClient != null && apiClient.d()) {
-            apiClient.c();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
         if (fusedLocationClient != null) {
             fusedLocationClient.removeLocationUpdates(locationCallback);
@@ -501,19 +501,19 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
                 // The activity finishes when the interstitial closes, so exiting on back press
                 // waits for the user to dismiss the ad.
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     finishWithTransition();
                 }
 
@@ -531,7 +531,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
      * back press never stalls while waiting for an ad.
      */
     private void showAdThenExit() {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             finishWithTransition();

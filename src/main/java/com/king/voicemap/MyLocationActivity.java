@@ -33,9 +33,9 @@ public class MyLocationActivity extends ToolbarActivity implements OnMapReadyCal
     @Override
     public void onMapReady(GoogleMap googleMap) {
         LatLng latLng = new LatLng(VoiceMapApplication.currentLatitude, VoiceMapApplication.currentLongitude);
-        googleMap.addMarker(new MarkerOptions().position(latLng).a(getAddress(latLng)));
+        googleMap.addMarker(new MarkerOptions().position(latLng).title(getAddress(latLng)));
         CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(15f).build();
-        googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     /**

@@ -137,7 +137,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
                                 String name = hmPlace.get("place_name");
                                 String vicinity = hmPlace.get("vicinity");
                                 markerOptions.position(new LatLng(lat, lng));
-                                markerOptions.a(name + " - " + vicinity);
+                                markerOptions.title(name + " - " + vicinity);
                                 googleMap.addMarker(markerOptions);
                             }
                         }
@@ -391,7 +391,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadInterstitialAd() {
@@ -410,7 +410,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
             interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
                 @Override
@@ -418,15 +418,15 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 // After this callback the pending action runs, so back, details or map navigation
                 // waits for the ad to finish.
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     navigateByAction();
                 }
             });
@@ -439,7 +439,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
      * pendingAction must be set before this call. If no ad is ready, the action runs at once.
      */
     private void showInterstitialOrNavigate() {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             navigateByAction();
@@ -503,7 +503,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.a(true);
+        this.googleMap.setMyLocationEnabled(true);
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         // With true, only enabled providers are considered, so with none enabled there is no
@@ -567,8 +567,8 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
             latitude = location.getLatitude();
             longitude = location.getLongitude();
             LatLng latLng = new LatLng(latitude, longitude);
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
-            googleMap.b(CameraUpdateFactory.a(15f));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
+            googleMap.moveCamera(CameraUpdateFactory.zoomTo(15f));
         }
 
     }

@@ -613,14 +613,14 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         // The same position feeds both the marker and the camera target.
         LatLng latLng = new LatLng(latitude, longitude);
         options.position(latLng);
-        options.a(placeName + " - " + placeAddress);
+        options.title(placeName + " - " + placeAddress);
 
         Marker marker = googleMap.addMarker(options);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(marker.getPosition());
 
         CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(VoiceMapApplication.searchRadius).build();
-        googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         googleMap.getUiSettings().a(true);
     }
@@ -834,7 +834,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
         // placeName is set once the details are shown.
         if (placeName.length() > 0) {
             showPlaceOnMap();

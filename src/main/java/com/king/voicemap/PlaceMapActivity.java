@@ -100,13 +100,13 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
             MarkerOptions markerOptions = new MarkerOptions();
             LatLng latLng = new LatLng(latitude, longitude);
             markerOptions.position(latLng);
-            markerOptions.a(placeName + " - " + placeVicinity);
+            markerOptions.title(placeName + " - " + placeVicinity);
             Marker marker = googleMap.addMarker(markerOptions);
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(marker.getPosition());
             // The zoom comes from VoiceMapApplication.searchRadius, as on the details screens.
             CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(VoiceMapApplication.searchRadius).build();
-            googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             googleMap.getUiSettings().a(true);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -121,7 +121,7 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.a(true);
+        this.googleMap.setMyLocationEnabled(true);
         showPlaceMarker();
     }
 

@@ -222,10 +222,10 @@ public class PlaceTypesSearchActivity extends AppCompatActivity
 		});
 		
 		
-		customPlaceTypesGrid.setOnItemClickListener(new com.twowaygridview.b_2.c()
+		customPlaceTypesGrid.setOnItemClickListener(new com.twowaygridview.TwoWayAdapterView.OnItemClickListener()
 		{	
 			@Override
-			public void a(com.twowaygridview.b_2<?> parent, View view, int itemIndex, long id)
+			public void onItemClick(com.twowaygridview.TwoWayAdapterView<?> parent, View view, int itemIndex, long id)
 			{
 				view.startAnimation(buttonAnimation);
 				// Custom entries carry their code in title and their display name in subtitle.
@@ -483,7 +483,7 @@ public class PlaceTypesSearchActivity extends AppCompatActivity
 	    // Width is converted from pixels to dp and truncated. For example, 1080 px at density 3.0
 	    // gives 360.
 	    int adWidth = (int) (widthPixels / density);
-	    return AdSize.a(this, adWidth);
+	    return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 	
 	// Close activity

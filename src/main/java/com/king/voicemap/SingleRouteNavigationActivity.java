@@ -181,7 +181,7 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
         // The earlier line is removed first so each route replaces the last one instead of piling
         // up.
         if (routePolyline!=null)
-            routePolyline.a();
+            routePolyline.remove();
         ArrayList<LatLng> LatLngList = new ArrayList<>();
         PolylineOptions realtimePolyline = new PolylineOptions();
         for (int i = 0; i <  routePoints.size(); i++) {
@@ -189,8 +189,8 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
             LatLngList.add(item);
         }
         realtimePolyline.addAll(LatLngList);
-        realtimePolyline.a(8.0f);
-        realtimePolyline.a(Color.RED);
+        realtimePolyline.width(8.0f);
+        realtimePolyline.color(Color.RED);
         routePolyline = this.googleMap.addPolyline(realtimePolyline);
     }
 
@@ -274,7 +274,7 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
      * @param coordinate
      */
     private void moveCamera(LatLng coordinate) {
-        googleMap.b(CameraUpdateFactory.newCameraPosition(buildCameraPosition(coordinate)));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(buildCameraPosition(coordinate)));
     }
 
     /**
@@ -308,7 +308,7 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
                     .addMarker(new MarkerOptions()
                             .icon(currentMarkerIcon)
                             .position(sourceLatLng)
-                            .a(0.5f, 0.5f));
+                            .anchor(0.5f, 0.5f));
         } else {
             MarkerAnimator.animateMarker(currentMarker, sourceLatLng, new SphericalInterpolator.SphericalInterpolatorImpl());
         }

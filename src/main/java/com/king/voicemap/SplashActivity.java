@@ -294,8 +294,8 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         adLoadPending = true;
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                if (interstitialAd.a() && adLoadPending) {
+            public void onAdLoaded() {
+                if (interstitialAd.isLoaded() && adLoadPending) {
                     openStartActivity();
                     adLoadPending = false;
                     interstitialAd.show();
@@ -316,18 +316,18 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
-                super.b();
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 finish();
             }
         });

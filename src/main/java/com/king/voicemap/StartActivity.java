@@ -201,8 +201,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         VideoController videoController = unifiedNativeAd.getVideoController();
         videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -231,11 +231,11 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         ImageView mainImageView = unifiedNativeAdView.findViewById(R.id.ad_image);
         mainImageView.setVisibility(View.GONE);
 
-        ((TextView) headlineView).setText(unifiedNativeAd.a());
+        ((TextView) headlineView).setText(unifiedNativeAd.getHeadline());
 
-        ((TextView) bodyView).setText(unifiedNativeAd.c());
+        ((TextView) bodyView).setText(unifiedNativeAd.getBody());
 
-        ((Button) callToActionView).setText(unifiedNativeAd.e());
+        ((Button) callToActionView).setText(unifiedNativeAd.getCallToAction());
 
         if (unifiedNativeAd.getIcon() == null) {
             iconView.setVisibility(View.GONE);
@@ -245,18 +245,18 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             iconView.setVisibility(View.VISIBLE);
         }
 
-        if (unifiedNativeAd.i() == null) {
+        if (unifiedNativeAd.getPrice() == null) {
             priceView.setVisibility(View.INVISIBLE);
         } else {
             priceView.setVisibility(View.VISIBLE);
-            ((TextView) priceView).setText(unifiedNativeAd.i());
+            ((TextView) priceView).setText(unifiedNativeAd.getPrice());
         }
 
-        if (unifiedNativeAd.h() == null) {
+        if (unifiedNativeAd.getStore() == null) {
             storeView.setVisibility(View.INVISIBLE);
         } else {
             storeView.setVisibility(View.VISIBLE);
-            ((TextView) storeView).setText(unifiedNativeAd.h());
+            ((TextView) storeView).setText(unifiedNativeAd.getStore());
         }
 
         if (unifiedNativeAd.getStarRating() == null) {
@@ -266,10 +266,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             starRatingView.setVisibility(View.VISIBLE);
         }
 
-        if (unifiedNativeAd.f() == null) {
+        if (unifiedNativeAd.getAdvertiser() == null) {
             advertiserView.setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) advertiserView).setText(unifiedNativeAd.f());
+            ((TextView) advertiserView).setText(unifiedNativeAd.getAdvertiser());
             advertiserView.setVisibility(View.VISIBLE);
         }
 
@@ -363,14 +363,14 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
-        googleApiClient.b();
+        googleApiClient.connect();
     }
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(updateIntervalMillis);
-        locationRequest.b(fastestIntervalMillis);
-        locationRequest.a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setInterval(updateIntervalMillis);
+        locationRequest.setFastestInterval(fastestIntervalMillis);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
     }
 
     @SuppressLint("MissingPermission")
@@ -405,7 +405,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
     @Override
     public void onConnectionSuspended(int i) {
-        if (googleApiClient != null) googleApiClient.b();
+        if (googleApiClient != null) googleApiClient.connect();
     }
 
     @Override
@@ -500,14 +500,14 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
     @Override
     protected void onDestroy() {
-        if (googleApiClient != null && googleApiClient.d())
-            googleApiClient.c();
+        if (googleApiClient != null && googleApiClient.isConnected())
+            googleApiClient.disconnect();
         if (fusedLocationClient != null)
             fusedLocationClient.removeLocationUpdates(locationCallback);
 
         if (nativeAd != null) {
             Log.e("Destroy :", "Native Ad destroyed...");
-            nativeAd.k();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -608,7 +608,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
         if (nativeAd != null) {
             Log.e("Pause :", "Native Ad paused...");
-            nativeAd.k();
+            nativeAd.destroy();
         }
     }
 
@@ -617,7 +617,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         super.onResume();
 
         if (googleApiClient != null)
-            googleApiClient.b();
+            googleApiClient.connect();
         loadAdsIfAllowed();
     }
 
@@ -672,7 +672,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a(true)
+                .setStartMuted(true)
                 .build();
 
         NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
@@ -709,15 +709,15 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         super.onStart();
 
         if (googleApiClient != null)
-            googleApiClient.b();
+            googleApiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        if (googleApiClient.d())
-            googleApiClient.c();
+        if (googleApiClient.isConnected())
+            googleApiClient.disconnect();
     }
 
     @Override
@@ -757,7 +757,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 @Override
                 public void onSuccess(InstanceIdResult instanceIdResult) {
                     // Get new Instance ID token
-                    String newToken = instanceIdResult.a();
+                    String newToken = instanceIdResult.getToken();
                     Log.e("newToken", newToken);
                     AppPrefs.getInstance().putString("fire_base_token", newToken);
                     scheduleMorningAlarm();

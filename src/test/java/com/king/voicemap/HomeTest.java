@@ -127,7 +127,7 @@ public class HomeTest {
     public void tokenIsStoredAndDailyAlarmsAreSet() throws Exception {
         Activity home = openHome();
         String[] token = new String[1];
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> token[0] = result.a());
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> token[0] = result.getToken());
         idle(0);
         assertEquals(token[0], PreferenceManager.getDefaultSharedPreferences(home).getString("fire_base_token", null));
 

@@ -241,7 +241,7 @@ public class NearbyPlacesTest {
         boolean[] shown = {false};
         list.interstitialAd = new InterstitialAd(list) {
             @Override
-            public boolean a() {
+            public boolean isLoaded() {
                 return true;
             }
 

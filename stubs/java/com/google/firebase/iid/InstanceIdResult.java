@@ -1,4 +1,4 @@
-// Stand-in for com.google.firebase.iid.InstanceIdResult. a() is the instance-id token.
+// Stand-in for com.google.firebase.iid.InstanceIdResult: getToken() is the instance-id token.
 package com.google.firebase.iid;
 
 public class InstanceIdResult {
@@ -8,7 +8,7 @@ public class InstanceIdResult {
         this.token = token;
     }
 
-    public String a() {
+    public String getToken() {
         return token;
     }
 }

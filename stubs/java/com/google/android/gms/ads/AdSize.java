@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.ads.AdSize. a(context, width) is the adaptive banner size
-// for a width in dp.
+// Stand-in for com.google.android.gms.ads.AdSize: getCurrentOrientationAnchoredAdaptiveBannerAdSize
+// is the adaptive banner size for a width in dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class AdSize {
         this.width = width;
     }
 
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width);
     }
 

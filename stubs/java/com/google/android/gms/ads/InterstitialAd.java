@@ -36,7 +36,7 @@ public class InterstitialAd {
     }
 
     /** Whether an ad has loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 

@@ -1,5 +1,4 @@
 // Stand-in for com.google.android.gms.ads.VideoController: keeps the callbacks it is given.
-// VideoLifecycleCallbacks.d() is the video-ended callback.
 package com.google.android.gms.ads;
 
 public class VideoController {
@@ -10,7 +9,7 @@ public class VideoController {
     }
 
     public abstract static class VideoLifecycleCallbacks {
-        public void d() {
+        public void onVideoEnd() {
         }
     }
 }

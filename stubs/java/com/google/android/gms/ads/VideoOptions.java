@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.ads.VideoOptions. Builder.a(boolean) sets start-muted.
+// Stand-in for com.google.android.gms.ads.VideoOptions.
 package com.google.android.gms.ads;
 
 public class VideoOptions {
@@ -11,7 +11,7 @@ public class VideoOptions {
     public static class Builder {
         private boolean startMuted = true;
 
-        public Builder a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             this.startMuted = startMuted;
             return this;
         }

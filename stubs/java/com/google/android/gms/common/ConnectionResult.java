@@ -1,6 +1,5 @@
 // Stand-in for com.google.android.gms.common.ConnectionResult: the outcome of reaching Play
-// services. As the app's callers write them: a() tells whether a resolution screen exists,
-// c() gives the error code. This stand-in has no resolution screens.
+// services. This stand-in has no resolution screens.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -15,11 +14,11 @@ public final class ConnectionResult {
         this.errorCode = errorCode;
     }
 
-    public boolean a() {
+    public boolean hasResolution() {
         return false;
     }
 
-    public int c() {
+    public int getErrorCode() {
         return errorCode;
     }
 

@@ -1,6 +1,4 @@
-// Stand-in for com.google.android.gms.location.LocationRequest: how often fixes are wanted. As
-// the app's callers write them: a(long) sets the interval, b(long) the fastest interval and
-// a(int) the priority.
+// Stand-in for com.google.android.gms.location.LocationRequest: how often fixes are wanted.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
@@ -10,17 +8,17 @@ public final class LocationRequest {
     private long fastestInterval = 600000;
     private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
-    public LocationRequest a(long millis) {
+    public LocationRequest setInterval(long millis) {
         interval = millis;
         return this;
     }
 
-    public LocationRequest b(long millis) {
+    public LocationRequest setFastestInterval(long millis) {
         fastestInterval = millis;
         return this;
     }
 
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }

@@ -1,5 +1,4 @@
 // Stand-in for com.google.android.gms.maps.CameraUpdateFactory: makes camera changes.
-// a(zoom) changes only the zoom, as the app's callers write it.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -21,7 +20,7 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(latLng, zoom);
     }
 
-    public static CameraUpdate a(float zoom) {
+    public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(null, zoom);
     }
 }

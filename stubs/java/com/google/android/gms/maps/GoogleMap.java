@@ -1,7 +1,5 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap: nothing is drawn; the map keeps its
-// markers, lines, camera and settings so what the app did can be read back. As the app's
-// callers write them: a(update) animates the camera, b(update) moves it, a(boolean) turns the
-// my-location layer on or off.
+// markers, lines, camera and settings so what the app did can be read back.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -36,16 +34,16 @@ public final class GoogleMap {
         return polyline;
     }
 
-    public void a(CameraUpdate update) {
-        b(update);
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
-    public void b(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         cameraPosition = update.applyTo(cameraPosition);
         cameraHistory.add(cameraPosition);
     }
 
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 

@@ -1,7 +1,5 @@
 // Stand-in for com.google.android.gms.ads.formats.UnifiedNativeAd. No ad is ever fetched, so no
 // instance is ever made; the type is here for the code that would show one.
-// a(): headline, c(): body, e(): call to action, f(): advertiser, h(): store, i(): price,
-// k(): destroy.
 package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
@@ -9,17 +7,17 @@ import android.graphics.drawable.Drawable;
 import com.google.android.gms.ads.VideoController;
 
 public abstract class UnifiedNativeAd {
-    public abstract String a();
+    public abstract String getHeadline();
 
-    public abstract String c();
+    public abstract String getBody();
 
-    public abstract String e();
+    public abstract String getCallToAction();
 
-    public abstract String f();
+    public abstract String getAdvertiser();
 
-    public abstract String h();
+    public abstract String getStore();
 
-    public abstract String i();
+    public abstract String getPrice();
 
     public abstract Image getIcon();
 
@@ -27,7 +25,7 @@ public abstract class UnifiedNativeAd {
 
     public abstract VideoController getVideoController();
 
-    public abstract void k();
+    public abstract void destroy();
 
     public abstract static class Image {
         public abstract Drawable getDrawable();

@@ -1,7 +1,6 @@
 // Stand-in for com.google.android.gms.common.api.GoogleApiClient: the stand-in Play services
 // are on the device, so connecting always succeeds and the connection callbacks are told on the
-// main looper (the failure listener is never told). As the app's callers write them: b()
-// connects, c() disconnects, d() tells whether it is connected.
+// main looper (the failure listener is never told).
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -34,7 +33,7 @@ public final class GoogleApiClient {
         callbacks = new ArrayList<>(builder.callbacks);
     }
 
-    public void b() {
+    public void connect() {
         if (connecting || connected) return;
         connecting = true;
         mainHandler.post(new Runnable() {
@@ -50,12 +49,12 @@ public final class GoogleApiClient {
         });
     }
 
-    public void c() {
+    public void disconnect() {
         connecting = false;
         connected = false;
     }
 
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 

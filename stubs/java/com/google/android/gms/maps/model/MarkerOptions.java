@@ -1,6 +1,5 @@
 // Stand-in for com.google.android.gms.maps.model.MarkerOptions: what a new marker is made of.
-// a(String) sets the title and a(u, v) the anchor, as the app's callers write them; the anchor
-// starts at the middle of the icon's bottom edge (0.5, 1).
+// The anchor starts at the middle of the icon's bottom edge (0.5, 1).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -20,12 +19,12 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    public MarkerOptions a(float u, float v) {
+    public MarkerOptions anchor(float u, float v) {
         this.anchorU = u;
         this.anchorV = v;
         return this;

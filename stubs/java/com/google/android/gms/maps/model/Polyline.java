@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.maps.model.Polyline: a line drawn on the map. a() takes it
-// off the map (as the app's callers write it); its points, width and colour can be read back.
+// Stand-in for com.google.android.gms.maps.model.Polyline: a line drawn on the map until remove()
+// takes it off; its points, width and colour can be read back.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public final class Polyline {
         this.shownOn = shownOn;
     }
 
-    public void a() {
+    public void remove() {
         shownOn.remove(this);
     }
 

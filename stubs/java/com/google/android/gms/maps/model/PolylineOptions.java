@@ -1,5 +1,4 @@
 // Stand-in for com.google.android.gms.maps.model.PolylineOptions: what a new line is made of.
-// a(float) sets the width and a(int) the colour, as the app's callers write them.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -17,12 +16,12 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions a(float width) {
+    public PolylineOptions width(float width) {
         this.width = width;
         return this;
     }
 
-    public PolylineOptions a(int color) {
+    public PolylineOptions color(int color) {
         this.color = color;
         return this;
     }

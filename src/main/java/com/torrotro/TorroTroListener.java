@@ -3,6 +3,6 @@ package com.torrotro;
 /**
  * Value listener of TorroTroView: told the value before and after each tap, and the tapped area.
  */
-public interface a_2 {
-	void a(float lastValue, float currentValue, ClickArea clickArea);
+public interface TorroTroListener {
+	void onValueChange(float lastValue, float currentValue, ClickArea clickArea);
 }
