@@ -937,7 +937,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
 
                 try {
 
-                    jsonObject = new JSONObject((String) jsonString);
+                    jsonObject = new JSONObject(jsonString);
 
                     // Assigning JSON Object Locally
                     resultObject = jsonObject;
@@ -976,7 +976,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
 
         // Executing Rest Request (method 0 = GET)
         com.android.volley.toolbox.StringRequest stringRequest =
-                new com.android.volley.toolbox.StringRequest(0, detailsUrl, listener, errorListener) {
+                new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, detailsUrl, listener, errorListener) {
                 };
 
         requestQueue.add(stringRequest);

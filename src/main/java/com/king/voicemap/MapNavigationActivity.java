@@ -272,7 +272,7 @@ public class MapNavigationActivity extends AppCompatActivity implements GoogleAp
                         locationRequest = new LocationRequest();
                         locationRequest.setInterval(updateInterval); // Specify the desired interval for active location updates.
                         locationRequest.setFastestInterval(fastestInterval); // Set the fastest rate for active location updates.
-                        locationRequest.setPriority(102); // Balanced power accuracy priority
+                        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
                         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
                     }
 

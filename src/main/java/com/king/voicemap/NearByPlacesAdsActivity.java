@@ -518,7 +518,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
             onLocationChanged(location);
         }
         // Updates are requested at most every 20000 ms (20 s), with a minimum distance of 0 m.
-        locationManager.requestLocationUpdates(provider, 20000, 0, (LocationListener) this);
+        locationManager.requestLocationUpdates(provider, 20000, 0, this);
 
     }
 

@@ -667,8 +667,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         try {
             startActivity(callIntent);
         } catch (ActivityNotFoundException ex) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), "Activity is not founded...",0).show();
+            Toast.makeText(getApplicationContext(), "Activity is not founded...", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -677,7 +676,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
      * hides the loading indicator.
      */
     private void fetchDetails() {
-        com.android.volley.toolbox.StringRequest jsonRequest = new com.android.volley.toolbox.StringRequest(0, detailsUrl, new Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest jsonRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, detailsUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String jsonResponse = response.toString();

@@ -17,9 +17,9 @@ public class DefaultUserAgentPublisher implements UserAgentPublisher {
     private final String containerUserAgent;
     private final GlobalLibraryVersionRegistrar registrar;
 
-    DefaultUserAgentPublisher(Set<LibraryVersion> set, GlobalLibraryVersionRegistrar registry) {
+    DefaultUserAgentPublisher(Set<LibraryVersion> set, GlobalLibraryVersionRegistrar registrar) {
         this.containerUserAgent = toUserAgent(set);
-        this.registrar = registry;
+        this.registrar = registrar;
     }
 
     public static Component<UserAgentPublisher> component() {
