@@ -125,16 +125,16 @@ public class AppSettingActivity extends AppCompatActivity {
         currentActivity = this;
         setUpToolbar();
 
-        radiusLayout = (RelativeLayout) findViewById(R.id.setting_rel_radius);
-        radiusLabel = (TextView) findViewById(R.id.setting_lbl_radius);
-        radiusValue = (TextView) findViewById(R.id.setting_txt_radius);
+        radiusLayout = findViewById(R.id.setting_rel_radius);
+        radiusLabel = findViewById(R.id.setting_lbl_radius);
+        radiusValue = findViewById(R.id.setting_txt_radius);
 
         radiusLabel.setTypeface(typeface);
         radiusValue.setTypeface(typeface);
 
-        distanceUnitGroup = (RadioGroup) findViewById(R.id.setting_rdgrp_distanceunit);
-        mileButton = (RadioButton) findViewById(R.id.setting_rb_mile);
-        kmButton = (RadioButton) findViewById(R.id.setting_rb_km);
+        distanceUnitGroup = findViewById(R.id.setting_rdgrp_distanceunit);
+        mileButton = findViewById(R.id.setting_rb_mile);
+        kmButton = findViewById(R.id.setting_rb_km);
 
         // True means miles, false means kilometres. The radio listener below writes the same
         // meaning back.
@@ -152,7 +152,7 @@ public class AppSettingActivity extends AppCompatActivity {
 
         radius = PrefsHelper.getIntPreference("RADIUS_SEARCH", this);
 
-        radiusPicker = (TorroTroView) findViewById(R.id.setting_clicknopicker_radius);
+        radiusPicker = findViewById(R.id.setting_clicknopicker_radius);
 
         // The stored value is set before the picker listener is attached, for the same reason.
         radiusPicker.setPickerValue(radius);
@@ -219,7 +219,7 @@ public class AppSettingActivity extends AppCompatActivity {
 
          // The media view shows the ad's image or video, so this static image view is always
          // hidden.
-         ImageView img = (ImageView)adView.findViewById(R.id.ad_image);
+         ImageView img = adView.findViewById(R.id.ad_image);
          img.setVisibility(View.GONE);
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
@@ -281,8 +281,8 @@ public class AppSettingActivity extends AppCompatActivity {
     }
 
     private void setUpToolbar() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar myToolbar = findViewById(R.id.toolbar_actionbar);
+        titleView = findViewById(R.id.toolbar_title);
         titleView.setTypeface(typeface);
         titleView.setText("Places Settings");
         setSupportActionBar(myToolbar);
@@ -322,7 +322,7 @@ public class AppSettingActivity extends AppCompatActivity {
      * The ad layout is looked up here, so this works even if no ad was ever loaded.
      */
     private void hideAds() {
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.GONE);
     }
 

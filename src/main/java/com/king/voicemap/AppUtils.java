@@ -321,9 +321,9 @@ public class AppUtils {
 		final Dialog dialog = new Dialog(context, R.style.TransparentBackground);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_rate);
-		Button rateNow = (Button) dialog.findViewById(R.id.dialog_conform_btn_yes);
-		Button cancel = (Button) dialog.findViewById(R.id.dialog_conform_btn_no);
-		TextView headerTextView = (TextView) dialog.findViewById(R.id.dialog_conform_txt_header);
+		Button rateNow = dialog.findViewById(R.id.dialog_conform_btn_yes);
+		Button cancel = dialog.findViewById(R.id.dialog_conform_btn_no);
+		TextView headerTextView = dialog.findViewById(R.id.dialog_conform_txt_header);
 		TextView messageTextView = (TextView) dialog
 				.findViewById(R.id.dialog_conform_txt_message);
 
@@ -379,10 +379,10 @@ public class AppUtils {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Reuses the rate dialog layout, and the button texts are replaced below.
 		dialog.setContentView(R.layout.dialog_rate);
-		Button exitNow = (Button) dialog.findViewById(R.id.dialog_conform_btn_yes);
-		Button cancel = (Button) dialog.findViewById(R.id.dialog_conform_btn_no);
+		Button exitNow = dialog.findViewById(R.id.dialog_conform_btn_yes);
+		Button cancel = dialog.findViewById(R.id.dialog_conform_btn_no);
 
-		TextView headerTextView = (TextView) dialog.findViewById(R.id.dialog_conform_txt_header);
+		TextView headerTextView = dialog.findViewById(R.id.dialog_conform_txt_header);
 		TextView messageTextView = (TextView) dialog
 				.findViewById(R.id.dialog_conform_txt_message);
 
@@ -433,15 +433,15 @@ public class AppUtils {
 		// choose Continue, Irrelevant or Exit.
 		dialog.setCancelable(hideNonConsent);
 
-		TextView lblHeader = (TextView) dialog.findViewById(R.id.eudialog_txt_appname);
-		TextView lblCare = (TextView) dialog.findViewById(R.id.eudialog_txt_care);
-		TextView lblAskContinue = (TextView) dialog.findViewById(R.id.eudialog_txt_askcontinue);
-		TextView lblDesc = (TextView) dialog.findViewById(R.id.eudialog_txt_desc);
-		TextView lblLearnMore = (TextView) dialog.findViewById(R.id.eudialog_lbl_learnmore);
-		TextView lblContinue = (TextView) dialog.findViewById(R.id.eudialog_lbl_continue);
-		TextView lblIrrelevant = (TextView) dialog.findViewById(R.id.eudialog_lbl_irrelevant);
-		TextView lblRemoveAds = (TextView) dialog.findViewById(R.id.eudialog_lbl_removeads);
-		TextView lblExit = (TextView) dialog.findViewById(R.id.eudialog_lbl_exit);
+		TextView lblHeader = dialog.findViewById(R.id.eudialog_txt_appname);
+		TextView lblCare = dialog.findViewById(R.id.eudialog_txt_care);
+		TextView lblAskContinue = dialog.findViewById(R.id.eudialog_txt_askcontinue);
+		TextView lblDesc = dialog.findViewById(R.id.eudialog_txt_desc);
+		TextView lblLearnMore = dialog.findViewById(R.id.eudialog_lbl_learnmore);
+		TextView lblContinue = dialog.findViewById(R.id.eudialog_lbl_continue);
+		TextView lblIrrelevant = dialog.findViewById(R.id.eudialog_lbl_irrelevant);
+		TextView lblRemoveAds = dialog.findViewById(R.id.eudialog_lbl_removeads);
+		TextView lblExit = dialog.findViewById(R.id.eudialog_lbl_exit);
 
 		// Apply Font To All Labels
 		Typeface font = Typeface.createFromAsset(context.getAssets(), VoiceMapApplication.fontFileName);
@@ -455,10 +455,10 @@ public class AppUtils {
 		lblRemoveAds.setTypeface(font);
 		lblExit.setTypeface(font);
 
-		RelativeLayout btnContinue = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_continue);
-		RelativeLayout btnIrrelevant = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_irrelevant);
-		RelativeLayout btnRemoveAds = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_removeads);
-		RelativeLayout btnExit = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_exit);
+		RelativeLayout btnContinue = dialog.findViewById(R.id.eudialog_rel_continue);
+		RelativeLayout btnIrrelevant = dialog.findViewById(R.id.eudialog_rel_irrelevant);
+		RelativeLayout btnRemoveAds = dialog.findViewById(R.id.eudialog_rel_removeads);
+		RelativeLayout btnExit = dialog.findViewById(R.id.eudialog_rel_exit);
 
 		// Hide the remove-ads option, always offer exit
 		btnRemoveAds.setVisibility(View.GONE);

@@ -252,11 +252,11 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate);
 
-        Button yesButton = (Button) dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button noButton = (Button) dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button yesButton = dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button noButton = dialog.findViewById(R.id.dialog_conform_btn_no);
 
-        TextView headerText = (TextView) dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView messageText = (TextView) dialog.findViewById(R.id.dialog_conform_txt_message);
+        TextView headerText = dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView messageText = dialog.findViewById(R.id.dialog_conform_txt_message);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
 
@@ -825,11 +825,11 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate);
 
-        Button yesButton = (Button) dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button noButton = (Button) dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button yesButton = dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button noButton = dialog.findViewById(R.id.dialog_conform_btn_no);
 
-        TextView headerText = (TextView) dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView messageText = (TextView) dialog.findViewById(R.id.dialog_conform_txt_message);
+        TextView headerText = dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView messageText = dialog.findViewById(R.id.dialog_conform_txt_message);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
 
@@ -984,9 +984,9 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
 
     private void setupToolbar() {
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
 
-        titleText = (TextView) findViewById(R.id.toolbar_title);
+        titleText = findViewById(R.id.toolbar_title);
         titleText.setTypeface(typeface);
 
         // Set once, before the details load, so the title shows whatever selectedPlaceName held when
@@ -1157,11 +1157,11 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
         callDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         callDialog.setContentView(R.layout.dialog_rate);
 
-        callYesButton = (Button) callDialog.findViewById(R.id.dialog_conform_btn_yes);
-        callNoButton = (Button) callDialog.findViewById(R.id.dialog_conform_btn_no);
+        callYesButton = callDialog.findViewById(R.id.dialog_conform_btn_yes);
+        callNoButton = callDialog.findViewById(R.id.dialog_conform_btn_no);
 
-        callHeaderText = (TextView) callDialog.findViewById(R.id.dialog_conform_txt_header);
-        callMessageText = (TextView) callDialog.findViewById(R.id.dialog_conform_txt_message);
+        callHeaderText = callDialog.findViewById(R.id.dialog_conform_txt_header);
+        callMessageText = callDialog.findViewById(R.id.dialog_conform_txt_message);
 
         callYesButton.setText("Call");
         callNoButton.setText("Cancel");
@@ -1321,11 +1321,11 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
         favouriteStore.open();
 
         // Loading
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.av_loading);
+        loadingIndicator = findViewById(R.id.av_loading);
         loadingIndicator.setVisibility(View.GONE);
 
         // No Data
-        noDataText = (TextView) findViewById(R.id.txt_nodata);
+        noDataText = findViewById(R.id.txt_nodata);
 
         noDataText.setVisibility(View.GONE);
         noDataText.setTypeface(typeface);
@@ -1349,38 +1349,38 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
         }
 
         // Initializing Fields
-        scrollLayout = (ScrollView) findViewById(R.id.placedetail_scroll_layout);
-        mapButton = (RelativeLayout) findViewById(R.id.placedetail_rel_place_map);
-        callButton = (RelativeLayout) findViewById(R.id.placedetail_rel_place_call);
-        websiteButton = (RelativeLayout) findViewById(R.id.placedetail_rel_place_website);
-        favouriteButton = (RelativeLayout) findViewById(R.id.placedetail_rel_place_favourite);
+        scrollLayout = findViewById(R.id.placedetail_scroll_layout);
+        mapButton = findViewById(R.id.placedetail_rel_place_map);
+        callButton = findViewById(R.id.placedetail_rel_place_call);
+        websiteButton = findViewById(R.id.placedetail_rel_place_website);
+        favouriteButton = findViewById(R.id.placedetail_rel_place_favourite);
 
-        favouriteImage = (ImageView) findViewById(R.id.placedetail_img_place_favourite);
+        favouriteImage = findViewById(R.id.placedetail_img_place_favourite);
 
-        detailsLabel = (TextView) findViewById(R.id.placedetail_lbl_details);
-        reviewsLabel = (TextView) findViewById(R.id.placedetail_lbl_reviews);
+        detailsLabel = findViewById(R.id.placedetail_lbl_details);
+        reviewsLabel = findViewById(R.id.placedetail_lbl_reviews);
 
         detailsLabel.setTypeface(typeface);
         reviewsLabel.setTypeface(typeface);
 
-        ratingBar = (RatingBar) findViewById(R.id.placedetail_place_rating);
+        ratingBar = findViewById(R.id.placedetail_place_rating);
 
-        openNowText = (TextView) findViewById(R.id.placedetail_txt_opennow);
+        openNowText = findViewById(R.id.placedetail_txt_opennow);
         openNowText.setTypeface(typeface);
 
-        addressLayout = (RelativeLayout) findViewById(R.id.placedetail_rel_address);
-        distanceLayout = (RelativeLayout) findViewById(R.id.placedetail_rel_map_distance);
-        callDetailLayout = (RelativeLayout) findViewById(R.id.placedetail_rel_map_calldetail);
-        webDetailLayout = (RelativeLayout) findViewById(R.id.placedetail_rel_map_webdetail);
+        addressLayout = findViewById(R.id.placedetail_rel_address);
+        distanceLayout = findViewById(R.id.placedetail_rel_map_distance);
+        callDetailLayout = findViewById(R.id.placedetail_rel_map_calldetail);
+        webDetailLayout = findViewById(R.id.placedetail_rel_map_webdetail);
 
-        distanceLabel = (TextView) findViewById(R.id.placedetail_lbl_distance);
+        distanceLabel = findViewById(R.id.placedetail_lbl_distance);
         distanceLabel.setTypeface(typeface);
 
-        addressText = (TextView) findViewById(R.id.placedetail_txt_address);
-        distanceText = (TextView) findViewById(R.id.placedetail_txt_distance);
-        durationText = (TextView) findViewById(R.id.placedetail_txt_duration);
-        callDetailText = (TextView) findViewById(R.id.placedetail_txt_calldetail);
-        webDetailText = (TextView) findViewById(R.id.placedetail_txt_webdetail);
+        addressText = findViewById(R.id.placedetail_txt_address);
+        distanceText = findViewById(R.id.placedetail_txt_distance);
+        durationText = findViewById(R.id.placedetail_txt_duration);
+        callDetailText = findViewById(R.id.placedetail_txt_calldetail);
+        webDetailText = findViewById(R.id.placedetail_txt_webdetail);
 
         addressText.setTypeface(typeface);
         distanceText.setTypeface(typeface);
@@ -1388,12 +1388,12 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
         callDetailText.setTypeface(typeface);
         webDetailText.setTypeface(typeface);
 
-        reviewsLayout = (RelativeLayout) findViewById(R.id.placedetail_rel_reviews);
-        reviewsList = (ListView) findViewById(R.id.placedetail_reviews_list);
+        reviewsLayout = findViewById(R.id.placedetail_rel_reviews);
+        reviewsList = findViewById(R.id.placedetail_reviews_list);
 
-        divider1 = (View) findViewById(R.id.placedetail_hr_view_1);
-        divider2 = (View) findViewById(R.id.placedetail_hr_view_2);
-        divider3 = (View) findViewById(R.id.placedetail_hr_view_3);
+        divider1 = findViewById(R.id.placedetail_hr_view_1);
+        divider2 = findViewById(R.id.placedetail_hr_view_2);
+        divider3 = findViewById(R.id.placedetail_hr_view_3);
 
         // URL
         String placeIdUrl = "placeid=" + VoiceMapApplication.selectedPlaceId;

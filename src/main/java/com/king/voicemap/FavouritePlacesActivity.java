@@ -105,10 +105,10 @@ public class FavouritePlacesActivity extends AppCompatActivity {
 		favouritePlacesDb = new FavouritesStore(this);
 		favouritePlacesDb.reopen();
 
-		emptyView = (TextView) findViewById(R.id.txt_nodata);
+		emptyView = findViewById(R.id.txt_nodata);
 		emptyView.setVisibility(View.GONE);
 
-		placesList = (ListView) findViewById(R.id.favourite_places_list);
+		placesList = findViewById(R.id.favourite_places_list);
 		loadFavourites();
 
 		placesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -159,8 +159,8 @@ public class FavouritePlacesActivity extends AppCompatActivity {
 	}
 
 	private void setUpToolbar() {
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-		titleView = (TextView) findViewById(R.id.toolbar_title);
+		Toolbar myToolbar = findViewById(R.id.toolbar_actionbar);
+		titleView = findViewById(R.id.toolbar_title);
 		titleView.setTypeface(typeface);
 		titleView.setText("Favourite Places");
 		setSupportActionBar(myToolbar);
@@ -188,7 +188,7 @@ public class FavouritePlacesActivity extends AppCompatActivity {
 			hideAds();
 	}
 	private void hideAds() {
-		adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+		adLayout = findViewById(R.id.ad_layout);
 		adLayout.setVisibility(View.GONE);
 	}
 	/**
@@ -206,7 +206,7 @@ public class FavouritePlacesActivity extends AppCompatActivity {
 			adRequest = new AdRequest.Builder()
 					.build();
 
-		adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+		adLayout = findViewById(R.id.ad_layout);
 
 		adLayout.setVisibility(View.VISIBLE);
 

@@ -18,9 +18,9 @@ public class InfoActivity extends ToolbarActivity {
         setContentView(R.layout.activity_info);
         setUpToolbar("Info");
 
-        privacyView = (TextView) findViewById(R.id.info_txt_privacy);
-        rateView = (TextView) findViewById(R.id.info_txt_rate);
-        shareView = (TextView) findViewById(R.id.info_txt_share);
+        privacyView = findViewById(R.id.info_txt_privacy);
+        rateView = findViewById(R.id.info_txt_rate);
+        shareView = findViewById(R.id.info_txt_share);
         privacyView.setTypeface(typeface);
         rateView.setTypeface(typeface);
         shareView.setTypeface(typeface);

@@ -18,10 +18,10 @@ public class NearByHomeActivity extends ToolbarActivity {
         setContentView(R.layout.activity_nearby_home);
         setUpToolbar("Nearby");
 
-        hintView = (TextView) findViewById(R.id.nearby_txt_hint);
-        placeTypesView = (TextView) findViewById(R.id.nearby_txt_place_types);
-        favouritesView = (TextView) findViewById(R.id.nearby_txt_favourites);
-        settingsView = (TextView) findViewById(R.id.nearby_txt_settings);
+        hintView = findViewById(R.id.nearby_txt_hint);
+        placeTypesView = findViewById(R.id.nearby_txt_place_types);
+        favouritesView = findViewById(R.id.nearby_txt_favourites);
+        settingsView = findViewById(R.id.nearby_txt_settings);
         hintView.setTypeface(typeface);
         placeTypesView.setTypeface(typeface);
         favouritesView.setTypeface(typeface);

@@ -181,11 +181,11 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
         typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
         requestQueue = Volley.newRequestQueue(this);
         setupToolbar();
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.av_loading);
+        loadingIndicator = findViewById(R.id.av_loading);
         loadingIndicator.setVisibility(View.GONE);
-        noDataView = (TextView) findViewById(R.id.txt_nodata);
+        noDataView = findViewById(R.id.txt_nodata);
         noDataView.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) findViewById(R.id.nearbyplace_recyclerview);
+        recyclerView = findViewById(R.id.nearbyplace_recyclerview);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -310,8 +310,8 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        titleView = findViewById(R.id.toolbar_title);
         titleView.setTypeface(typeface);
         if (VoiceMapApplication.searchTitle.length() > 0) {
             titleView.setText(VoiceMapApplication.searchTitle);
@@ -355,7 +355,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
     }
 
     private void hideAds() {
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.GONE);
     }
 
@@ -369,7 +369,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
         } else {
             bannerAdRequest = new AdRequest.Builder().build();
         }
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());

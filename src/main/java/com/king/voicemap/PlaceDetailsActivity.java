@@ -223,10 +223,10 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate);
 
-        Button yesButton   = (Button)dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button noButton    = (Button)dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView headerLabel  = (TextView)dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView messageLabel = (TextView)dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button yesButton   = dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button noButton    = dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView headerLabel  = dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView messageLabel = dialog.findViewById(R.id.dialog_conform_txt_message);
 
         // This local typeface shadows the field and loads the same font file.
         Typeface typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
@@ -716,8 +716,8 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
      * The title falls back to "Place Details" when selectedPlaceName is empty.
      */
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(typeface);
         if (VoiceMapApplication.selectedPlaceName.length() > 0) {
             toolbarTitle.setText(VoiceMapApplication.selectedPlaceName);
@@ -748,10 +748,10 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         callDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         callDialog.setContentView(R.layout.dialog_rate);
 
-        callYesButton = (Button)callDialog.findViewById(R.id.dialog_conform_btn_yes);
-        callNoButton = (Button)callDialog.findViewById(R.id.dialog_conform_btn_no);
-        callHeader = (TextView)callDialog.findViewById(R.id.dialog_conform_txt_header);
-        callMessage = (TextView)callDialog.findViewById(R.id.dialog_conform_txt_message);
+        callYesButton = callDialog.findViewById(R.id.dialog_conform_btn_yes);
+        callNoButton = callDialog.findViewById(R.id.dialog_conform_btn_no);
+        callHeader = callDialog.findViewById(R.id.dialog_conform_txt_header);
+        callMessage = callDialog.findViewById(R.id.dialog_conform_txt_message);
 
         callYesButton.setText("Call");
         callNoButton.setText("Cancel");
@@ -872,9 +872,9 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         // Opened here because bindPlaceDetails and saveFavourite both query it.
         favouriteStore.open();
 
-        loadingIndicator  = (AVLoadingIndicatorView) findViewById(R.id.av_loading);
+        loadingIndicator  = findViewById(R.id.av_loading);
         loadingIndicator.setVisibility(View.GONE);
-        noDataText = (TextView)findViewById(R.id.txt_nodata);
+        noDataText = findViewById(R.id.txt_nodata);
         noDataText.setVisibility(View.GONE);
         noDataText.setTypeface(typeface);
 
@@ -889,48 +889,48 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
             mapFragment.getMapAsync(this);
         }
 
-        scrollView     = (ScrollView)findViewById(R.id.placedetail_scroll_layout);
-        mapLayout      = (RelativeLayout)findViewById(R.id.placedetail_rel_place_map);
-        callLayout     = (RelativeLayout)findViewById(R.id.placedetail_rel_place_call);
-        websiteLayout  = (RelativeLayout)findViewById(R.id.placedetail_rel_place_website);
-        favouriteLayout= (RelativeLayout)findViewById(R.id.placedetail_rel_place_favourite);
-        favouriteIcon  = (ImageView)findViewById(R.id.placedetail_img_place_favourite);
+        scrollView     = findViewById(R.id.placedetail_scroll_layout);
+        mapLayout      = findViewById(R.id.placedetail_rel_place_map);
+        callLayout     = findViewById(R.id.placedetail_rel_place_call);
+        websiteLayout  = findViewById(R.id.placedetail_rel_place_website);
+        favouriteLayout= findViewById(R.id.placedetail_rel_place_favourite);
+        favouriteIcon  = findViewById(R.id.placedetail_img_place_favourite);
 
-        detailsLabel = (TextView)findViewById(R.id.placedetail_lbl_details);
-        reviewsLabel = (TextView)findViewById(R.id.placedetail_lbl_reviews);
+        detailsLabel = findViewById(R.id.placedetail_lbl_details);
+        reviewsLabel = findViewById(R.id.placedetail_lbl_reviews);
 
         detailsLabel.setTypeface(typeface);
         reviewsLabel.setTypeface(typeface);
 
-        ratingBar = (RatingBar)findViewById(R.id.placedetail_place_rating);
-        openNowText = (TextView)findViewById(R.id.placedetail_txt_opennow);
+        ratingBar = findViewById(R.id.placedetail_place_rating);
+        openNowText = findViewById(R.id.placedetail_txt_opennow);
         openNowText.setTypeface(typeface);
 
-        addressLayout = (RelativeLayout)findViewById(R.id.placedetail_rel_address);
-        distanceLayout = (RelativeLayout)findViewById(R.id.placedetail_rel_map_distance);
-        callDetailLayout = (RelativeLayout)findViewById(R.id.placedetail_rel_map_calldetail);
-        webDetailLayout = (RelativeLayout)findViewById(R.id.placedetail_rel_map_webdetail);
+        addressLayout = findViewById(R.id.placedetail_rel_address);
+        distanceLayout = findViewById(R.id.placedetail_rel_map_distance);
+        callDetailLayout = findViewById(R.id.placedetail_rel_map_calldetail);
+        webDetailLayout = findViewById(R.id.placedetail_rel_map_webdetail);
 
-        distanceLabel = (TextView)findViewById(R.id.placedetail_lbl_distance);
+        distanceLabel = findViewById(R.id.placedetail_lbl_distance);
         distanceLabel.setTypeface(typeface);
 
-        addressText = (TextView)findViewById(R.id.placedetail_txt_address);
-        distanceText = (TextView)findViewById(R.id.placedetail_txt_distance);
-        durationText = (TextView)findViewById(R.id.placedetail_txt_duration);
-        callDetailText = (TextView)findViewById(R.id.placedetail_txt_calldetail);
-        webDetailText = (TextView)findViewById(R.id.placedetail_txt_webdetail);
+        addressText = findViewById(R.id.placedetail_txt_address);
+        distanceText = findViewById(R.id.placedetail_txt_distance);
+        durationText = findViewById(R.id.placedetail_txt_duration);
+        callDetailText = findViewById(R.id.placedetail_txt_calldetail);
+        webDetailText = findViewById(R.id.placedetail_txt_webdetail);
         addressText.setTypeface(typeface);
         distanceText.setTypeface(typeface);
         durationText.setTypeface(typeface);
         callDetailText.setTypeface(typeface);
         webDetailText.setTypeface(typeface);
 
-        reviewsList   = (ListView)findViewById(R.id.placedetail_reviews_list);
-        reviewsLayout = (RelativeLayout)findViewById(R.id.placedetail_rel_reviews);
+        reviewsList   = findViewById(R.id.placedetail_reviews_list);
+        reviewsLayout = findViewById(R.id.placedetail_rel_reviews);
 
-        divider1 = (View)findViewById(R.id.placedetail_hr_view_1);
-        divider2 = (View)findViewById(R.id.placedetail_hr_view_2);
-        divider3 = (View)findViewById(R.id.placedetail_hr_view_3);
+        divider1 = findViewById(R.id.placedetail_hr_view_1);
+        divider2 = findViewById(R.id.placedetail_hr_view_2);
+        divider3 = findViewById(R.id.placedetail_hr_view_3);
 
         // selectedPlaceId holds the place id for the details request and is also the favourites key.
         String detailsParameter = "placeid=" + VoiceMapApplication.selectedPlaceId;

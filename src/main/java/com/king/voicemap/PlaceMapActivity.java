@@ -76,8 +76,8 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        titleView = findViewById(R.id.toolbar_title);
         titleView.setTypeface(typeface);
         // An empty place name falls back to "Map".
         if (placeName.length() > 0) {

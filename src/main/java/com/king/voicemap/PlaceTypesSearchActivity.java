@@ -125,7 +125,7 @@ public class PlaceTypesSearchActivity extends AppCompatActivity
 		customPlaceTypesLabel = findViewById(R.id.placesearch_lbl_custom_place_types);
 		customPlaceTypesLabel.setTypeface(typeface);
 		
-		customPlaceTypesGrid = (TwoWayGridView) findViewById(R.id.placesearch_twoway_grid_custom_place_types);
+		customPlaceTypesGrid = findViewById(R.id.placesearch_twoway_grid_custom_place_types);
 		customPlaceTypesGrid.setVisibility(View.GONE);
 		
 		
@@ -434,7 +434,7 @@ public class PlaceTypesSearchActivity extends AppCompatActivity
 	
 	private void hideAdContainer()
 	{
-		adContainer = (RelativeLayout) findViewById(R.id.ad_layout);
+		adContainer = findViewById(R.id.ad_layout);
 		adContainer.setVisibility(View.GONE);
 	}
 	
@@ -458,7 +458,7 @@ public class PlaceTypesSearchActivity extends AppCompatActivity
 	    	adRequest = new AdRequest.Builder().build();
 	    }
 		
-		adContainer = (RelativeLayout) findViewById(R.id.ad_layout);
+		adContainer = findViewById(R.id.ad_layout);
 		adContainer.setVisibility(View.VISIBLE);
 			
 		AdView adView = new AdView(PlaceTypesSearchActivity.this);

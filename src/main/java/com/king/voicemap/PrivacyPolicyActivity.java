@@ -84,7 +84,7 @@ public class PrivacyPolicyActivity extends Activity
 		 loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	     loadingDialog.setContentView(R.layout.dialog_loading);
 	     
-	     loadingMessage                  = (TextView) loadingDialog.findViewById(R.id.dialog_loading_txt_message);
+	     loadingMessage                  = loadingDialog.findViewById(R.id.dialog_loading_txt_message);
 	     
 	     Typeface typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
 	     loadingMessage.setTypeface(typeface);
@@ -108,7 +108,7 @@ public class PrivacyPolicyActivity extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_privacy_policy);
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		webView.setWebViewClient(new PolicyWebViewClient());
 	    // Wide viewport together with overview mode scales the page so that it fits the screen
 	    // width on first load.

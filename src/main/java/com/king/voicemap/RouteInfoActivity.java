@@ -21,9 +21,9 @@ public class RouteInfoActivity extends ToolbarActivity {
         setContentView(R.layout.activity_route_info);
         setUpToolbar("Route Info");
 
-        distanceView = (TextView) findViewById(R.id.route_info_txt_distance);
-        timeView = (TextView) findViewById(R.id.route_info_txt_time);
-        stepsList = (ListView) findViewById(R.id.route_info_list_steps);
+        distanceView = findViewById(R.id.route_info_txt_distance);
+        timeView = findViewById(R.id.route_info_txt_time);
+        stepsList = findViewById(R.id.route_info_list_steps);
         distanceView.setTypeface(typeface);
         timeView.setTypeface(typeface);
         distanceView.setText("Distance : " + getIntent().getStringExtra("Distance"));

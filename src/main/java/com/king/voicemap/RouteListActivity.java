@@ -44,7 +44,7 @@ public class RouteListActivity extends ToolbarActivity {
         setContentView(R.layout.activity_route_list);
         setUpToolbar("Routes");
 
-        routeList = (RecyclerView) findViewById(R.id.route_list_recycler);
+        routeList = findViewById(R.id.route_list_recycler);
         routeList.setLayoutManager(new LinearLayoutManager(this));
 
         new SearchHistoryStore(this).open().addRouteSearch(getIntent().getStringExtra("SourceName"),

@@ -33,9 +33,9 @@ public class SelectLocationActivity extends ToolbarActivity {
         setContentView(R.layout.activity_select_location);
         setUpToolbar("Route Finder");
 
-        sourceView = (TextView) findViewById(R.id.select_txt_source);
-        destinationView = (TextView) findViewById(R.id.select_txt_destination);
-        findRoutesButton = (Button) findViewById(R.id.select_btn_find_routes);
+        sourceView = findViewById(R.id.select_txt_source);
+        destinationView = findViewById(R.id.select_txt_destination);
+        findRoutesButton = findViewById(R.id.select_btn_find_routes);
         sourceView.setTypeface(typeface);
         destinationView.setTypeface(typeface);
         findRoutesButton.setTypeface(typeface);

@@ -600,10 +600,10 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
         final Dialog dialog =new Dialog(SingleRouteNavigationActivity.this,R.style.TransparentBackground);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate);
-        Button yesButton = (Button) dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button cancelButton = (Button) dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView headerTextView = (TextView) dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView  messageTextView = (TextView) dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button yesButton = dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button cancelButton = dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView headerTextView = dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView  messageTextView = dialog.findViewById(R.id.dialog_conform_txt_message);
         Typeface typeface = Typeface.createFromAsset(getAssets(),VoiceMapApplication.fontFileName);
         yesButton.setTypeface(typeface);
         cancelButton.setTypeface(typeface);

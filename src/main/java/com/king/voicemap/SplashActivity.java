@@ -373,15 +373,15 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         dialog.setContentView(R.layout.eu_consent_custom);
         dialog.setCancelable(outsideTouch);
 
-        TextView txtAppName = (TextView) dialog.findViewById(R.id.eudialog_txt_appname);
-        TextView txtCare = (TextView) dialog.findViewById(R.id.eudialog_txt_care);
-        TextView txtAskContinue = (TextView) dialog.findViewById(R.id.eudialog_txt_askcontinue);
-        TextView txtDesc = (TextView) dialog.findViewById(R.id.eudialog_txt_desc);
-        TextView txtLearnMore = (TextView) dialog.findViewById(R.id.eudialog_lbl_learnmore);
-        TextView txtContinue = (TextView) dialog.findViewById(R.id.eudialog_lbl_continue);
-        TextView txtIrrelevant = (TextView) dialog.findViewById(R.id.eudialog_lbl_irrelevant);
-        TextView txtRemoveAds = (TextView) dialog.findViewById(R.id.eudialog_lbl_removeads);
-        TextView txtExit = (TextView) dialog.findViewById(R.id.eudialog_lbl_exit);
+        TextView txtAppName = dialog.findViewById(R.id.eudialog_txt_appname);
+        TextView txtCare = dialog.findViewById(R.id.eudialog_txt_care);
+        TextView txtAskContinue = dialog.findViewById(R.id.eudialog_txt_askcontinue);
+        TextView txtDesc = dialog.findViewById(R.id.eudialog_txt_desc);
+        TextView txtLearnMore = dialog.findViewById(R.id.eudialog_lbl_learnmore);
+        TextView txtContinue = dialog.findViewById(R.id.eudialog_lbl_continue);
+        TextView txtIrrelevant = dialog.findViewById(R.id.eudialog_lbl_irrelevant);
+        TextView txtRemoveAds = dialog.findViewById(R.id.eudialog_lbl_removeads);
+        TextView txtExit = dialog.findViewById(R.id.eudialog_lbl_exit);
 
         txtAppName.setTypeface(typeface);
         txtCare.setTypeface(typeface);
@@ -393,10 +393,10 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         txtRemoveAds.setTypeface(typeface);
         txtExit.setTypeface(typeface);
 
-        RelativeLayout relContinue = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_continue);
-        RelativeLayout relIrrelevant = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_irrelevant);
-        RelativeLayout relRemoveAds = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_removeads);
-        RelativeLayout relExit = (RelativeLayout) dialog.findViewById(R.id.eudialog_rel_exit);
+        RelativeLayout relContinue = dialog.findViewById(R.id.eudialog_rel_continue);
+        RelativeLayout relIrrelevant = dialog.findViewById(R.id.eudialog_rel_irrelevant);
+        RelativeLayout relRemoveAds = dialog.findViewById(R.id.eudialog_rel_removeads);
+        RelativeLayout relExit = dialog.findViewById(R.id.eudialog_rel_exit);
 
         txtAppName.setText(appName);
         txtCare.setText(privacyText);

@@ -650,10 +650,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         adLayout = findViewById(R.id.ad_layout);
         adLayout.setVisibility(View.GONE);
 
-        staticLayout = (RelativeLayout) findViewById(R.id.static_layout);
+        staticLayout = findViewById(R.id.static_layout);
         staticLayout.setVisibility(View.GONE);
 
-        removeAdsImage = (ImageView) findViewById(R.id.img_remove_ads);
+        removeAdsImage = findViewById(R.id.img_remove_ads);
         removeAdsImage.setVisibility(View.GONE);
     }
 
@@ -772,15 +772,15 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
         buttonPushAnimation = AnimationUtils.loadAnimation(this, R.anim.button_push);
 
-        voiceSearchLayout = (RelativeLayout) findViewById(R.id.home_rel_voice_search);
-        nearByLayout = (RelativeLayout) findViewById(R.id.home_rel_near_by);
-        myLocationLayout = (RelativeLayout) findViewById(R.id.home_rel_my_location);
-        routeFinderLayout = (RelativeLayout) findViewById(R.id.home_rel_routefinder);
+        voiceSearchLayout = findViewById(R.id.home_rel_voice_search);
+        nearByLayout = findViewById(R.id.home_rel_near_by);
+        myLocationLayout = findViewById(R.id.home_rel_my_location);
+        routeFinderLayout = findViewById(R.id.home_rel_routefinder);
 
-        voiceMenuText = (TextView) findViewById(R.id.home_txt_menu_voice);
-        nearByMenuText = (TextView) findViewById(R.id.home_txt_menu_nearby);
-        locationMenuText = (TextView) findViewById(R.id.home_txt_menu_location);
-        routeFinderText = (TextView) findViewById(R.id.home_txt_routefinder);
+        voiceMenuText = findViewById(R.id.home_txt_menu_voice);
+        nearByMenuText = findViewById(R.id.home_txt_menu_nearby);
+        locationMenuText = findViewById(R.id.home_txt_menu_location);
+        routeFinderText = findViewById(R.id.home_txt_routefinder);
 
         nearByMenuText.setTypeface(menuTypeface);
         voiceMenuText.setTypeface(menuTypeface);
@@ -796,8 +796,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
         setClickListeners();
 
-        infoImage = (ImageView) findViewById(R.id.img_info);
-        removeAdsImage = (ImageView) findViewById(R.id.img_remove_ads);
+        infoImage = findViewById(R.id.img_info);
+        removeAdsImage = findViewById(R.id.img_remove_ads);
 
         removeAdsImage.setOnClickListener(new View.OnClickListener() {
             @Override

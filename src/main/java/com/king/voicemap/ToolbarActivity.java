@@ -22,8 +22,8 @@ public abstract class ToolbarActivity extends AppCompatActivity {
      */
     void setUpToolbar(String title) {
         typeface = Typeface.createFromAsset(getAssets(), VoiceMapApplication.fontFileName);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        titleView = findViewById(R.id.toolbar_title);
         titleView.setTypeface(typeface);
         titleView.setText(title);
         setSupportActionBar(toolbar);

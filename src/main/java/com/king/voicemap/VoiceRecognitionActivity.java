@@ -30,7 +30,7 @@ public class VoiceRecognitionActivity extends ToolbarActivity {
         setContentView(R.layout.activity_voice_recognition);
         setUpToolbar("Voice Search");
 
-        hintView = (TextView) findViewById(R.id.voice_txt_hint);
+        hintView = findViewById(R.id.voice_txt_hint);
         hintView.setTypeface(typeface);
         hintView.setText(VoiceMapApplication.navigationHint);
         hintView.setOnClickListener(new View.OnClickListener() {

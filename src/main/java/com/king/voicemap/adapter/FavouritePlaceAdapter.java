@@ -74,10 +74,10 @@ public class FavouritePlaceAdapter extends BaseAdapter {
                 holder = new FavouritePlaceHolder();
                 row = inflater.inflate(R.layout.favourite_places_row, null);
 
-                holder.mainLayout = (RelativeLayout) row.findViewById(R.id.favourite_row_main_layout);
-                holder.nameText = (TextView) row.findViewById(R.id.favourite_row_txt_place_name);
-                holder.addressText = (TextView) row.findViewById(R.id.favourite_row_txt_place_address);
-                holder.typeText = (TextView) row.findViewById(R.id.favourite_row_txt_place_type);
+                holder.mainLayout = row.findViewById(R.id.favourite_row_main_layout);
+                holder.nameText = row.findViewById(R.id.favourite_row_txt_place_name);
+                holder.addressText = row.findViewById(R.id.favourite_row_txt_place_address);
+                holder.typeText = row.findViewById(R.id.favourite_row_txt_place_type);
 
                 row.setTag(holder);
             } else

@@ -145,15 +145,15 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
         public PlaceViewHolder(View itemView) {
             super(itemView);
 
-            mainLayout = (RelativeLayout) itemView.findViewById(R.id.place_row_main_layout);
-            thumb = (ImageView) itemView.findViewById(R.id.place_row_img_thumb);
-            nameText = (TextView) itemView.findViewById(R.id.place_row_txt_place_name);
-            addressText = (TextView) itemView.findViewById(R.id.place_row_txt_place_address);
-            openText = (TextView) itemView.findViewById(R.id.place_row_txt_place_open);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.place_row_place_rating);
-            distanceLabel = (TextView) itemView.findViewById(R.id.place_row_lbl_place_distance);
-            distanceText = (TextView) itemView.findViewById(R.id.place_row_txt_place_distance);
-            durationLabel = (TextView) itemView.findViewById(R.id.place_row_lbl_place_duration);
+            mainLayout = itemView.findViewById(R.id.place_row_main_layout);
+            thumb = itemView.findViewById(R.id.place_row_img_thumb);
+            nameText = itemView.findViewById(R.id.place_row_txt_place_name);
+            addressText = itemView.findViewById(R.id.place_row_txt_place_address);
+            openText = itemView.findViewById(R.id.place_row_txt_place_open);
+            ratingBar = itemView.findViewById(R.id.place_row_place_rating);
+            distanceLabel = itemView.findViewById(R.id.place_row_lbl_place_distance);
+            distanceText = itemView.findViewById(R.id.place_row_txt_place_distance);
+            durationLabel = itemView.findViewById(R.id.place_row_lbl_place_duration);
 
             itemView.setOnClickListener(this);
         }

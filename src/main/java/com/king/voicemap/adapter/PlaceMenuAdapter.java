@@ -79,9 +79,9 @@ public class PlaceMenuAdapter extends BaseAdapter {
                 holder = new PlaceMenuHolder();
                 row = inflater.inflate(R.layout.place_custom_menu_row_layout, null);
 
-                holder.mainLayout = (RelativeLayout) row.findViewById(R.id.placemenu_row_main_layout);
-                holder.thumb = (ImageView) row.findViewById(R.id.placemenu_row_img_thumb);
-                holder.nameText = (TextView) row.findViewById(R.id.placemenu_txt_name);
+                holder.mainLayout = row.findViewById(R.id.placemenu_row_main_layout);
+                holder.thumb = row.findViewById(R.id.placemenu_row_img_thumb);
+                holder.nameText = row.findViewById(R.id.placemenu_txt_name);
 
                 row.setTag(holder);
             } else

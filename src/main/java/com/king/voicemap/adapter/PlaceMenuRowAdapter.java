@@ -77,9 +77,9 @@ public class PlaceMenuRowAdapter extends BaseAdapter {
                 holder = new MenuRowHolder();
                 row = inflater.inflate(R.layout.place_menu_row_layout, null);
 
-                holder.mainLayout = (RelativeLayout) row.findViewById(R.id.placemenu_row_main_layout);
-                holder.thumb = (ImageView) row.findViewById(R.id.placemenu_row_img_thumb);
-                holder.nameText = (TextView) row.findViewById(R.id.placemenu_txt_name);
+                holder.mainLayout = row.findViewById(R.id.placemenu_row_main_layout);
+                holder.thumb = row.findViewById(R.id.placemenu_row_img_thumb);
+                holder.nameText = row.findViewById(R.id.placemenu_txt_name);
 
                 row.setTag(holder);
             } else

@@ -73,11 +73,11 @@ public class ReviewAdapter extends BaseAdapter {
                 holder = new ReviewViewHolder();
                 row = inflater.inflate(R.layout.user_review_row, null);
 
-                holder.mainLayout = (RelativeLayout) row.findViewById(R.id.review_row_main_layout);
-                holder.userName = (TextView) row.findViewById(R.id.review_row_txt_user_name);
-                holder.reviewText = (TextView) row.findViewById(R.id.review_row_txt_user_review);
-                holder.timeText = (TextView) row.findViewById(R.id.review_row_txt_review_time);
-                holder.ratingBar = (RatingBar) row.findViewById(R.id.review_row_user_rating);
+                holder.mainLayout = row.findViewById(R.id.review_row_main_layout);
+                holder.userName = row.findViewById(R.id.review_row_txt_user_name);
+                holder.reviewText = row.findViewById(R.id.review_row_txt_user_review);
+                holder.timeText = row.findViewById(R.id.review_row_txt_review_time);
+                holder.ratingBar = row.findViewById(R.id.review_row_user_rating);
 
                 row.setTag(holder);
             } else

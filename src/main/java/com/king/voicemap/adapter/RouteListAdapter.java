@@ -145,11 +145,11 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.Rout
 
         public RouteViewHolder(View itemView) {
             super(itemView);
-            routeName = (TextView) itemView.findViewById(R.id.route_list_row_txt_route);
-            distanceText = (TextView) itemView.findViewById(R.id.route_list_row_txt_distance);
-            durationText = (TextView) itemView.findViewById(R.id.route_list_row_txt_duration);
-            infoButton = (ImageView) itemView.findViewById(R.id.route_list_row_img_info);
-            navigationButton = (ImageView) itemView.findViewById(R.id.route_list_row_img_navigation);
+            routeName = itemView.findViewById(R.id.route_list_row_txt_route);
+            distanceText = itemView.findViewById(R.id.route_list_row_txt_distance);
+            durationText = itemView.findViewById(R.id.route_list_row_txt_duration);
+            infoButton = itemView.findViewById(R.id.route_list_row_img_info);
+            navigationButton = itemView.findViewById(R.id.route_list_row_img_navigation);
         }
     }
 }

@@ -73,8 +73,8 @@ public class RouteStepsAdapter extends BaseAdapter {
             row = inflater.inflate(R.layout.route_steps_row, null);
             // Hold the view objects in an object, that way the don't need to be "re-finded"
             holder = new StepViewHolder();
-            holder.stepNo = (TextView) row.findViewById(R.id.route_row_txt_step_no);
-            holder.stepName = (TextView) row.findViewById(R.id.route_row_txt_step_name);
+            holder.stepNo = row.findViewById(R.id.route_row_txt_step_no);
+            holder.stepName = row.findViewById(R.id.route_row_txt_step_name);
             // The typeface is set once per new row, so recycled rows keep it without loading it
             // again.
             holder.stepNo.setTypeface(Typeface.createFromAsset(context.getAssets(), VoiceMapApplication.fontFileName));
