@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 favourites (list, row to details hand-over, remove) and the favourites store. */
+/** Favourites (list, row to details hand-over, remove) and the favourites store. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 home, J13 info and J18 daily reminders. */
+/** Home, info and the daily reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 nearby home, J6 place types, J7 nearby list, J8 all places map, J12 places settings; the rules under them. */
+/** Nearby home, place types, nearby list, all places map, places settings; the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyPlacesTest {
 

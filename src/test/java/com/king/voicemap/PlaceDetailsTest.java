@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 place details opened from a nearby row (the hand-over), J10 place map; the details parse. */
+/** Place details opened from a nearby row (the hand-over), place map; the details parse. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceDetailsTest {
 

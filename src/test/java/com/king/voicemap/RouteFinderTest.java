@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 route finder (select, route list, route info, navigate) and the route rules it rests on. */
+/** Route finder (select, route list, route info, navigate) and the route rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteFinderTest {
 

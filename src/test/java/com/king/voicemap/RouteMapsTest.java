@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The map screens: J14 my location, J16 single route, J17 map navigation. */
+/** The map screens: my location, single route, map navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMapsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Rules the jobs rest on: distances and their text (J7), the preference store and helpers (J1-J3, J12),
+ * Rules the jobs rest on: distances and their text, the preference store and helpers,
  * and a recycled place-type row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 app start and J2 splash and ad consent, with the splash's branches. */
+/** App start, the splash and ad consent, with the splash's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashFlowTest {
 

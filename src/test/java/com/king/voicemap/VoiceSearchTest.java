@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: voice search asks the speech recogniser, looks the words up and opens the single route. */
+/** Voice search asks the speech recogniser, looks the words up and opens the single route. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSearchTest {
 
