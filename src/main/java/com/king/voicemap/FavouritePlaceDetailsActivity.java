@@ -927,7 +927,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
     private void requestDetails() {
 
         // Request a string response
-        Response.Listener listener = new Response.Listener() {
+        Response.Listener<String> listener = new Response.Listener<String>() {
 
             public void handleResponse(String jsonString) {
 
@@ -957,8 +957,8 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
             }
 
             @Override
-            public void onResponse(Object response) {
-                handleResponse((String) response);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
         };
 
@@ -1425,7 +1425,7 @@ public class FavouritePlaceDetailsActivity extends androidx.appcompat.app.AppCom
                 if (phoneNumber.length() > 0) {
 
                     // Check Calling Permission
-                    com.gun0912.tedpermission.TedPermission.with((Context) FavouritePlaceDetailsActivity.this)
+                    com.gun0912.tedpermission.TedPermission.with(FavouritePlaceDetailsActivity.this)
                             .setPermissions(Manifest.permission.CALL_PHONE)
                             .setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                                 @Override

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -440,8 +439,8 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
                                     image.label = imageObject.getString("photo_reference");
 
                                     String imageKey       = imageObject.getString("photo_reference");
-                                    String imageWidth     = "maxwidth=" + String.valueOf(200);
-                                    String imageHeight    = "maxheight=" + String.valueOf(200);
+                                    String imageWidth     = "maxwidth=" + 200;
+                                    String imageHeight    = "maxheight=" + 200;
                                     String imageReference = "photoreference=" + imageKey;
 
                                     String imageUrl = VoiceMapApplication.mapsApiUrl + "/maps/api/place/photo?key=YOUR_API_KEY&" + imageWidth + "&" + imageHeight;
@@ -965,7 +964,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
             @Override
             public void onClick(View view) {
                 if (phoneNumber.length() > 0) {
-                    com.gun0912.tedpermission.TedPermission.with((Context) PlaceDetailsActivity.this).setPermissions(android.Manifest.permission.CALL_PHONE).setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
+                    com.gun0912.tedpermission.TedPermission.with(PlaceDetailsActivity.this).setPermissions(android.Manifest.permission.CALL_PHONE).setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                         @Override
                         public void onPermissionGranted() {
                             VoiceMapApplication.isNavigating = false;

@@ -199,12 +199,12 @@ public class PlaceTypesSearchActivity extends AppCompatActivity
 				view.startAnimation(buttonAnimation);
 				// The flag decides which list itemIndex refers to. It must match the adapter that
 				// filterPlaceTypes last set on the grid, or the wrong entry is chosen.
-				if(defaultListShown == true)
+				if(defaultListShown)
 				{
 					selectedCode = placeTypes.get(itemIndex).title.trim();
 					selectedName = placeTypes.get(itemIndex).description.trim();
 				}
-				else if(defaultListShown == false)
+				else if(!defaultListShown)
 				{
 					selectedCode = filteredPlaceTypes.get(itemIndex).title.trim();
 					selectedName = filteredPlaceTypes.get(itemIndex).description.trim();

@@ -345,7 +345,7 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
                 "&key=" + "YOUR_API_KEY" +
                 "&sensor=true";
 
-        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             // Runs on the main thread in Volley's response callback, so routes is not changed
             // while the handler reads it.
@@ -399,13 +399,13 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
                                     JSONObject polyLineObject = (JSONObject) ((JSONObject) stepJSONArray.get(stepIndex)).get("polyline");
                                     String polyLine = (String) polyLineObject.get("points");
 
-                                    ArrayList<LatLng> d = decodePolyline(polyLine);
+                                    ArrayList<LatLng> stepPoints = decodePolyline(polyLine);
                                     // Only the bold tags, that one styled div and non-breaking
                                     // spaces are removed; any other HTML in the instruction text
                                     // stays in place.
                                     String text = ((String) ((JSONObject) stepJSONArray.get(stepIndex)).get("html_instructions")).replace("<b>", "").replace("</b>", "").replace("<div style=\"font-size:0.9em\">", " ").replace("</div>", "").replace("&nbsp;", " ");
                                     oneRegion.addItem(text);
-                                    oneRegion.addPolygon(d);
+                                    oneRegion.addPolygon(stepPoints);
                                 }
                             }
 
@@ -424,8 +424,8 @@ public class SingleRouteNavigationActivity extends AppCompatActivity implements 
             }
 
             @Override
-            public void onResponse(Object response) {
-                parseRoutes((String) response);
+            public void onResponse(String response) {
+                parseRoutes(response);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -41,11 +41,7 @@ public class DefaultUserAgentPublisher implements UserAgentPublisher {
         if (this.registrar.getRegisteredVersions().isEmpty()) {
             return this.containerUserAgent;
         }
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(this.containerUserAgent);
-        stringBuilder.append(" ");
-        stringBuilder.append(toUserAgent(this.registrar.getRegisteredVersions()));
-        return stringBuilder.toString();
+        return this.containerUserAgent + " " + toUserAgent(this.registrar.getRegisteredVersions());
     }
 
     /**
