@@ -51,7 +51,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.king.voicemap.adapter.PlaceAdapter;
-import com.king.voicemap.route.Place2;
+import com.king.voicemap.route.NearbyPlace;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
     String defaultAction = "back";
     String placeDetailsAction = "place_details";
     String allPlacesMapAction = "all_place_map";
-    ArrayList<Place2> placeItems = new ArrayList<>();
+    ArrayList<NearbyPlace> placeItems = new ArrayList<>();
     String searchText = "";
     double latitude = 0;
     double longitude = 0;
@@ -486,7 +486,7 @@ public class NearByPlacesAdsActivity extends AppCompatActivity implements Locati
      */
     @Override
     public void onItemClick(int position, View view) {
-        Place2 item = placeItems.get(position);
+        NearbyPlace item = placeItems.get(position);
         VoiceMapApplication.selectedPlaceId = item.placeId.trim();
         VoiceMapApplication.selectedPlaceName = item.name.trim();
         VoiceMapApplication.selectedVicinity = item.vicinity.trim();

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import com.king.voicemap.route.Place2;
+import com.king.voicemap.route.NearbyPlace;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,10 +27,10 @@ public class PlacesParser {
 	 * Holds instance state between calls, so one parser should not be used by several threads at
 	 * once.
 	 */
-	Place2 currentPlace;
+	NearbyPlace currentPlace;
 	Context context;
 	boolean useMetricUnits = false;
-	ArrayList<Place2> places = new ArrayList<Place2>();
+	ArrayList<NearbyPlace> places = new ArrayList<NearbyPlace>();
 	ArrayList<Object> placeObjects = new ArrayList<Object>();
 
 	private Bitmap downloadBitmap(String url) {
@@ -132,7 +132,7 @@ public class PlacesParser {
 			placeMap.put("place_id", place_id);
 			placeMap.put("open_now", String.valueOf(isOpenNow));
 
-			currentPlace = new Place2();
+			currentPlace = new NearbyPlace();
 			currentPlace.name = placeName.trim();
 			currentPlace.vicinity = vicinity.trim();
 			currentPlace.icon = icon.trim();

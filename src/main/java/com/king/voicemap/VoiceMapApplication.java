@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.google.android.gms.maps.model.LatLng;
 import com.king.voicemap.route.BitmapItem;
 import com.king.voicemap.route.LocationItem;
-import com.king.voicemap.route.Place2;
+import com.king.voicemap.route.NearbyPlace;
 import com.king.voicemap.route.Region;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class VoiceMapApplication extends Application
 	/**
 	 * PlacesParser replaces this with its own list, so it can end up aliasing the parser's field.
 	 */
-	public static ArrayList<Place2> nearbyPlaces = new ArrayList<Place2>();
+	public static ArrayList<NearbyPlace> nearbyPlaces = new ArrayList<NearbyPlace>();
 	public static ArrayList<Object> placeObjects = new ArrayList<Object>();
 	public static ArrayList<BitmapItem> primaryRoutes = new ArrayList<BitmapItem>();
 	public static ArrayList<BitmapItem> alternateRoutes = new ArrayList<BitmapItem>();

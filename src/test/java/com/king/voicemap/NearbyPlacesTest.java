@@ -20,7 +20,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.king.voicemap.route.BitmapItem;
 import com.king.voicemap.route.IconItem;
-import com.king.voicemap.route.Place2;
+import com.king.voicemap.route.NearbyPlace;
 import com.shared.prefs.store.AppPrefs;
 import com.zalneren.FavouritesStore;
 
@@ -324,7 +324,7 @@ public class NearbyPlacesTest {
                 + " \"geometry\": {\"location\": {\"lat\": 52.0, \"lng\": 0.0}}}]");
         android.content.Context context = RuntimeEnvironment.getApplication();
         new PlacesParser().parsePlaces(results, context);
-        List<Place2> places = VoiceMapApplication.nearbyPlaces;
+        List<NearbyPlace> places = VoiceMapApplication.nearbyPlaces;
         assertEquals(3, places.size());
         assertEquals("-NA-", places.get(0).name);
         assertEquals("-NA-", places.get(0).vicinity);

@@ -42,7 +42,7 @@ public class FavouritePlaceAdapter extends BaseAdapter {
     }
 
     public FavouritePlace getPlaceAt(int position) {
-        return (FavouritePlace) items.get(position);
+        return items.get(position);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.king.voicemap.R;
 import com.king.voicemap.VoiceMapApplication;
-import com.king.voicemap.route.Place2;
+import com.king.voicemap.route.NearbyPlace;
 
 import java.util.ArrayList;
 
@@ -35,9 +35,9 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
     private static OnItemClickListener clickListener;
 
     private Context context;
-    ArrayList<Place2> items = new ArrayList<>();
+    ArrayList<NearbyPlace> items = new ArrayList<>();
     Typeface typeface;
-    Place2 currentItem;
+    NearbyPlace currentItem;
     /**
      * Static, and updated on every click; it holds the adapter position of the last row tapped in
      * any instance.
@@ -47,7 +47,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
     DisplayImageOptions imageOptions;
     ImageLoader imageLoader = ImageLoader.getInstance();
 
-    public PlaceAdapter(Context mContext, ArrayList<Place2> places) {
+    public PlaceAdapter(Context mContext, ArrayList<NearbyPlace> places) {
         context = mContext;
         items = places;
         typeface = Typeface.createFromAsset(mContext.getAssets(), VoiceMapApplication.fontFileName);
@@ -74,7 +74,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
     public void onBindViewHolder(PlaceViewHolder placeholder, int position) {
         // There is no try/catch here, so a null field or an unparsable rating throws out of the
         // bind.
-        currentItem = (Place2) items.get(position);
+        currentItem = items.get(position);
         String name = currentItem.name.trim();
         String address = currentItem.vicinity.trim();
         String hours = currentItem.openNowText.trim();

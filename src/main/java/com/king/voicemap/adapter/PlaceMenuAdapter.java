@@ -47,7 +47,7 @@ public class PlaceMenuAdapter extends BaseAdapter {
     }
 
     public IconItem getPlaceAt(int position) {
-        return (IconItem) items.get(position);
+        return items.get(position);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * One result of a nearby search, as PlacesParser fills it for the place list.
  */
-public class Place2 {
+public class NearbyPlace {
 	public String name = "";
 	public String vicinity = "";
 	public String icon = "";
